@@ -1,0 +1,269 @@
+package zaltetix.wwe.wallpapers.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.q;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.c.b.i;
+import com.a.a.g.e;
+import com.a.a.i_2;
+import com.sackcentury.shinebuttonlib.ShineButton;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import zaltetix.wwe.wallpapers.MainActivity;
+import zaltetix.wwe.wallpapers.R;
+import zaltetix.wwe.wallpapers.ads.AdHelper;
+
+/**
+ * Full-screen pager over the file paths passed in by DownloadActivity, with set-as-wallpaper and
+ * share actions on the current page.
+ */
+public class DownloadViewActivity extends android.support.v7.app.c_2 {
+    TextView setWallpaperText;
+    public i_2<Drawable> thumbnailRequest;
+    e requestOptions;
+    ShineButton favoriteButton, downloadButton;
+    ViewPager viewPager;
+    ArrayList<String> imagePaths = new ArrayList<>();
+
+    class PagerImageAdapter extends q {
+        Context context;
+        LayoutInflater inflater;
+
+        PagerImageAdapter(Context context) {
+            this.context = context;
+            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        }
+
+        @Override
+        public int b() {
+            return DownloadViewActivity.this.imagePaths.size();
+        }
+
+        @Override
+        public boolean a(View view, Object object) {
+            // Every page object is the inflated viewpager_adepter root. That root must be a
+            // RelativeLayout, or this cast and the one in removal throw.
+            return view == ((RelativeLayout) object);
+        }
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            View viewLayout = this.inflater.inflate(R.layout.viewpager_adepter, container, false);
+            try {
+                ImageView imageView = (ImageView) viewLayout.findViewById(R.id.imageView);
+                com.a.a.c_2.b(DownloadViewActivity.this.getApplicationContext()).a((String) DownloadViewActivity.this.imagePaths.get(position)).a(DownloadViewActivity.this.thumbnailRequest).a(imageView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The page is added to the container before it is returned. The returned view is the
+            // object later compared and removed.
+            container.addView(viewLayout);
+            return viewLayout;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            container.removeView((RelativeLayout) object);
+        }
+    }
+
+    public void setAsWallpaper(String path) {
+        try {
+            File file = new File(path);
+            if (file.exists()) {
+                if (Build.VERSION.SDK_INT >= 24) {
+                    try {
+                        Intent intend = new Intent("android.intent.action.ATTACH_DATA");
+                        String ext = file.getName();
+                        // The extension is the text after the last dot, e.g. "a.jpg" gives "jpg".
+                        // With no dot, lastIndexOf is -1 and the whole name is used. An unknown
+                        // extension yields a null type.
+                        ext = ext.substring(ext.lastIndexOf(".") + 1);
+                        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+                        Uri photoURI = FileProvider.a(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
+                        intend.setDataAndType(photoURI, type);
+                        // Flag 1 grants the receiving app read access to the content URI; without
+                        // it the target cannot open the file.
+                        intend.addFlags(1);
+                        intend.addFlags(268435456);
+                        intend.addCategory("android.intent.category.DEFAULT");
+                        startActivity(Intent.createChooser(intend, "Set as:"));
+                        // Both branches return, so the toast below appears only when the file does
+                        // not exist.
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+                try {
+                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.setDataAndType(Uri.fromFile(file), "image/*");
+                    intent.putExtra("mimeType", "image/*");
+                    startActivity(Intent.createChooser(intent, "Set as:"));
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            Toast.makeText(getApplicationContext(), "Cresh File", 0).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void shareWallpaper(String path) {
+        try {
+            File file = new File(path);
+            if (file.exists()) {
+                if (Build.VERSION.SDK_INT >= 24) {
+                    try {
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        Uri uri = FileProvider.a(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
+                        intent.addFlags(1);
+                        intent.setType("image/*");
+                        intent.putExtra("android.intent.extra.STREAM", uri);
+                        startActivity(Intent.createChooser(intent, "Share Wallpaper"));
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/*");
+                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                startActivity(Intent.createChooser(shareIntent, "Share Wallpaper"));
+                return;
+            }
+            // Reached only when the file is missing.
+            Toast.makeText(getApplicationContext(), "Download Wallpaper Frist.", 0).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            if (Build.VERSION.SDK_INT < 26) {
+                try {
+                    setRequestedOrientation(1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            setContentView((int) R.layout.activity_wallpaper);
+            try {
+                this.requestOptions = new e().b(i.b).a(Integer.MIN_VALUE).g();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                this.thumbnailRequest = com.a.a.c_2.a(this).a(Integer.valueOf(R.drawable.loading)).a(this.requestOptions);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.viewPager = (ViewPager) findViewById(R.id.wallpaper_paper);
+            this.favoriteButton = (ShineButton) findViewById(R.id.foveritebtn);
+            this.downloadButton = (ShineButton) findViewById(R.id.downloadbtn);
+            this.setWallpaperText = (TextView) findViewById(R.id.tv_setwallpaper);
+            try {
+                // Favorite and download are hidden because the pages show files already on
+                // storage.
+                this.favoriteButton.setVisibility(8);
+                this.downloadButton.setVisibility(8);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                // This replaces the empty default list with the list DownloadActivity passes under
+                // "downloadList".
+                this.imagePaths = getIntent().getStringArrayListExtra("downloadList");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            PagerImageAdapter pagerImageAdapter = new PagerImageAdapter(this);
+            try {
+                this.viewPager.setAdapter(pagerImageAdapter);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // adCounter is a static on MainActivity, so the count carries over between screens.
+            this.viewPager.a(new ViewPager.f() {
+                @Override
+                public void a(int i) {
+                    // every sixth page change shows an ad and restarts the count
+                    if (MainActivity.adCounter == 6) {
+                        AdHelper.showAd(DownloadViewActivity.this.getApplicationContext());
+                        // The reset to 1 rather than 0 is what gives six: five increments take it
+                        // from 1 to 6, and the next change shows the ad.
+                        MainActivity.adCounter = 1;
+                        AdHelper.loadAd(DownloadViewActivity.this.getApplicationContext());
+                        return;
+                    }
+                    MainActivity.adCounter++;
+                }
+
+                @Override
+                public void a(int i, float v, int i1) {
+                }
+
+                @Override
+                public void b(int i) {
+                }
+            });
+            try {
+                // This runs after the adapter is set so the index falls within the loaded pages.
+                // It defaults to 0 when the extra is absent.
+                this.viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                this.setWallpaperText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Pager indexes and imagePaths indexes are the same, so the current item
+                        // selects the path directly.
+                        DownloadViewActivity.this.setAsWallpaper((String) DownloadViewActivity.this.imagePaths.get(DownloadViewActivity.this.viewPager.getCurrentItem()));
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ((ImageView) findViewById(R.id.iv_share)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    DownloadViewActivity.this.shareWallpaper(new File((String) DownloadViewActivity.this.imagePaths.get(DownloadViewActivity.this.viewPager.getCurrentItem())).getAbsolutePath());
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,658 @@
+package zaltetix.wwe.wallpapers.Activity;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.c.b.i;
+import com.a.a.g.e;
+import com.a.a.i_2;
+import com.sackcentury.shinebuttonlib.ShineButton;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import zaltetix.wwe.wallpapers.MainActivity;
+import zaltetix.wwe.wallpapers.R;
+import zaltetix.wwe.wallpapers.ads.AdHelper;
+import zaltetix.wwe.wallpapers.database.FavoriteDatabase;
+import zaltetix.wwe.wallpapers.data.NamedFlag;
+
+/**
+ * Pager over the saved favorites. Each entry pairs a stored path with whether a local copy exists
+ * in the appName folder on external storage.
+ */
+public class FavoriteWallpaperView extends AppCompatActivity {
+    public i_2<Drawable> glideRequest;
+    /**
+     * Mirrors the current page's download state. It is set on page changes, for the opening page
+     * and after a download finishes.
+     */
+    Boolean downloaded = false;
+    Boolean setAsPending = false;
+    ViewPager viewPager;
+    WallpaperPagerAdapter adapter;
+    ShineButton favoriteButton, downloadButton;
+    TextView setWallpaperText;
+    ProgressDialog progressDialog;
+    /**
+     * An index in this list is the pager position. Every button handler finds its entry through
+     * viewPager.getCurrentItem().
+     */
+    ArrayList<NamedFlag> wallpapers = new ArrayList<>();
+    e requestOptions;
+
+    /**
+     * Opens the system "Set as" chooser for a local image file. When the file is missing it only
+     * shows a toast.
+     */
+    public void openSetAsChooser(String path) {
+
+        try {
+            File imagePath = new File(path);
+            if (imagePath.exists()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    try {
+                        Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        String filename = imagePath.getName();
+                        // The extension is the text after the last dot: "a.jpg" gives "jpg", and
+                        // MimeTypeMap maps that to "image/jpeg". A name with no dot yields the
+                        // whole name, since lastIndexOf returns -1 and adding 1 starts at 0.
+                        String ext = filename.substring(filename.lastIndexOf(".") + 1);
+                        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+                        Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", imagePath);
+                        wallpaperIntent.setDataAndType(imageUri, type);
+                        wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        wallpaperIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        startActivity(Intent.createChooser(wallpaperIntent, "Set as:"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        intent.setDataAndType(Uri.fromFile(imagePath), "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        startActivity(Intent.createChooser(intent, "Set as:"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else {
+                Toast.makeText(getApplicationContext(), "Cresh File", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shares a local image file through a chooser, using the same URI rule as openSetAsChooser: a
+     * content URI from Android N on, a file URI before.
+     */
+    public void shareWallpaper(String path) {
+
+        try {
+            File imagePath = new File(path);
+            if (imagePath.exists()) {
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    try {
+                        Intent shareWallpaper = new Intent(Intent.ACTION_SEND);
+                        Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", imagePath);
+                        shareWallpaper.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareWallpaper.setType("image/*");
+                        shareWallpaper.putExtra(Intent.EXTRA_STREAM, imageUri);
+                        startActivity(Intent.createChooser(shareWallpaper, "Set as:"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imagePath));
+                    startActivity(Intent.createChooser(shareIntent, "Share Wallpaper"));
+                }
+
+            } else {
+                Toast.makeText(getApplicationContext(), "Download Wallpaper Frist.", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                try {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            setContentView(R.layout.activity_wallpaper);
+
+            File rootPath = Environment.getExternalStorageDirectory();
+            try {
+                requestOptions = new e().b(i.b).a(Integer.MIN_VALUE).g();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                glideRequest = com.a.a.c_2.a(this).a(Integer.valueOf(R.drawable.loading)).a(requestOptions);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            viewPager = (ViewPager) findViewById(R.id.wallpaper_paper);
+            favoriteButton = (ShineButton) findViewById(R.id.foveritebtn);
+            downloadButton = (ShineButton) findViewById(R.id.downloadbtn);
+            setWallpaperText = (TextView) findViewById(R.id.tv_setwallpaper);
+            FrameLayout frameBottom = (FrameLayout) findViewById(R.id.adBar);
+
+            // Downloads are saved in this folder. It is created here and again before each
+            // download, so the existence checks always look in the same place.
+            File folderPath = new File(rootPath, MainActivity.appName + "/");
+            try {
+                if (!folderPath.exists()) {
+                    folderPath.mkdirs();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                FavoriteDatabase db = new FavoriteDatabase(FavoriteWallpaperView.this);
+                db.open();
+
+                Cursor c = db.getAllFavorites();
+                try {
+                    wallpapers = new ArrayList<>();
+                    // The cursor is read with do-while after moveToFirst, so the body runs once
+                    // even when there are no rows. The per-row catch absorbs that failed read, and
+                    // the list stays empty.
+                    c.moveToFirst();
+                    do {
+                        try {
+                            // The stored filepath is the remote URL, and only its last segment
+                            // names the local copy. A URL ending in /wall/a.jpg counts as
+                            // downloaded when appName/a.jpg exists on external storage. Two URLs
+                            // with the same last segment share one local file.
+                            File f = new File(c.getString(c.getColumnIndex("filepath")));
+                            if (new File(rootPath, MainActivity.appName + "/" + f.getName()).exists()) {
+                                wallpapers.add(new NamedFlag(c.getString(c.getColumnIndex("filepath")), true));
+                            } else {
+                                wallpapers.add(new NamedFlag(c.getString(c.getColumnIndex("filepath")), false));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } while (c.moveToNext());
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+            adapter = new WallpaperPagerAdapter(FavoriteWallpaperView.this);
+            viewPager.setAdapter(adapter);
+            // setCurrentItem runs before the page listener is attached, so onPageSelected does not
+            // fire for the opening page. The check after the listener syncs the download button
+            // for that page instead. A missing "position" extra opens the first favorite.
+            viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageSelected(int i) {
+                    // Keeps the download button and the downloaded flag in step with the newly
+                    // shown page. A downloaded page gets a checked, disabled button.
+                    boolean isDownloaded = wallpapers.get(i).isDownloaded();
+                    try {
+                        if (isDownloaded) {
+
+                            downloadButton.setChecked(true);
+                            downloaded = true;
+                            downloadButton.setEnabled(false);
+                        } else {
+
+                            downloadButton.setEnabled(true);
+                            downloadButton.setChecked(false);
+                            downloaded = false;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+                    // every sixth page change hands over to the ad helper and restarts the count
+                    if (MainActivity.adCounter == 6) {
+                        AdHelper.showAd(FavoriteWallpaperView.this.getApplicationContext());
+                        MainActivity.adCounter = 1;
+                        AdHelper.loadAd(FavoriteWallpaperView.this.getApplicationContext());
+                    } else {
+                        MainActivity.adCounter++;
+                    }
+                }
+
+                @Override
+                public void onPageScrolled(int i, float v, int i1) {
+
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int i) {
+
+                }
+            });
+            if (wallpapers.get(getIntent().getIntExtra("position", 0)).isDownloaded()) {
+                try {
+                    downloadButton.setChecked(true);
+                    downloaded = true;
+                    downloadButton.setEnabled(false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                downloadButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            // Already downloaded: only re-lock the button and start no new
+                            // download.
+                            if (downloaded) {
+                                try {
+                                    downloadButton.setChecked(true);
+                                    downloadButton.setEnabled(false);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                new DownloadTask(wallpapers.get(viewPager.getCurrentItem()).getPath(), 0).execute();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                // Every page here is a favorite, so the button starts checked and a tap means
+                // removal.
+                favoriteButton.setChecked(true);
+                favoriteButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            MainActivity.initialized = true;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            int cp = viewPager.getCurrentItem();
+                            FavoriteDatabase database = new FavoriteDatabase(getApplicationContext());
+                            database.open();
+                            try {
+                                // The path is read from the list before the entry is removed, and
+                                // both steps use the same index cp, so the database row and the
+                                // pager page stay in step.
+                                database.removeFavorite(wallpapers.get(cp).getPath());
+                                wallpapers.remove(cp);
+
+                                // finish() does not end this method. The adapter rebuild below
+                                // still runs on the empty list before the activity closes.
+                                if (wallpapers.size() == 0) {
+                                    try {
+                                        finish();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                // A fresh adapter is set instead of notifying the old one.
+                                // PagerAdapter keeps existing pages unless getItemPosition reports
+                                // them changed, so the removed page would otherwise stay on
+                                // screen.
+                                adapter = new WallpaperPagerAdapter(FavoriteWallpaperView.this);
+                                viewPager.setAdapter(adapter);
+                                // Keeps the user near the removed item. With three favorites,
+                                // removing index 2 leaves size 2, so the pager moves to index 1.
+                                // Removing index 0 stays at 0, which now shows the former second
+                                // item.
+                                if (cp == wallpapers.size()) {
+                                    viewPager.setCurrentItem(cp - 1);
+                                } else {
+                                    viewPager.setCurrentItem(cp);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                database.close();
+                                // Checked again after the tap, because the page now shown is still
+                                // a favorite.
+                                favoriteButton.setChecked(true);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                setWallpaperText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        try {
+
+                            // Uses the local copy when the page is downloaded. Otherwise it
+                            // downloads first with mode 1, which opens the chooser afterwards.
+                            if (downloaded) {
+                                try {
+                                    downloadButton.setChecked(true);
+                                    downloadButton.setEnabled(false);
+                                    File f = new File(wallpapers.get(viewPager.getCurrentItem()).getPath());
+                                    final File imagePath = new File(rootPath, MainActivity.appName + "/" + f.getName());
+                                    openSetAsChooser(imagePath.getAbsolutePath());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                try {
+                                    setAsPending = true;
+                                    new DownloadTask(wallpapers.get(viewPager.getCurrentItem()).getPath(), 1).execute();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            try {
+                ImageView shareBtn = (ImageView) findViewById(R.id.iv_share);
+                shareBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        File f = new File(wallpapers.get(viewPager.getCurrentItem()).getPath());
+                        final File imagePath = new File(rootPath, MainActivity.appName + "/" + f.getName());
+                        // Checks the file itself rather than the downloaded flag. A missing copy
+                        // is fetched with mode 2, which shares it afterwards.
+                        if (imagePath.exists()) {
+                            shareWallpaper(imagePath.getAbsolutePath());
+                        } else {
+
+                            try {
+                                new DownloadTask(wallpapers.get(viewPager.getCurrentItem()).getPath(), 2).execute();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    class WallpaperPagerAdapter extends PagerAdapter {
+        LayoutInflater inflater;
+        Context context;
+
+        WallpaperPagerAdapter(Context context) {
+            this.context = context;
+            inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public int getCount() {
+            // The count reads the activity's list directly, so any change to that list needs a new
+            // adapter, or the pages go out of step with it.
+            return wallpapers.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            // Pages are the inflated root of viewpager_adepter. This cast and the one in
+            // destroyItem require that root to be a RelativeLayout.
+            return view == ((RelativeLayout) object);
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((RelativeLayout) object);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View viewLayout = inflater.inflate(R.layout.viewpager_adepter, container, false);
+
+            try {
+
+                ImageView imageView = (ImageView) viewLayout.findViewById(R.id.imageView);
+                // Pages load from the stored remote path, not the local copy, so they show whether
+                // or not the wallpaper has been downloaded.
+                com.a.a.c_2.b(getApplicationContext()).a(wallpapers.get(position).getPath())
+                        .a(glideRequest)
+                        .a(imageView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            container.addView(viewLayout);
+
+            return viewLayout;
+        }
+
+
+    }
+
+    // mode 0 only downloads, 1 then opens the "Set as" chooser, 2 then shares the file
+    @SuppressLint("StaticFieldLeak")
+    class DownloadTask extends AsyncTask<String, Void, String> {
+
+        String url;
+        int mode = 0;
+
+        DownloadTask(String imageUrl, int mode) {
+            this.url = imageUrl;
+            this.mode = mode;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            try {
+                progressDialog = new ProgressDialog(FavoriteWallpaperView.this);
+                progressDialog.setTitle("Download image from cloud..");
+                progressDialog.setMessage("Loading...");
+                progressDialog.setIndeterminate(false);
+                // Not cancelable, so the buttons behind it cannot start another download until
+                // onDownloadFinished dismisses it.
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+
+            String path = "";
+            try {
+
+                // The local name comes from the URL's last segment, matching the check in
+                // onCreate. An existing file with that name is overwritten.
+                File f = new File(url);
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setRequestMethod("GET");
+                conn.setDoOutput(true);
+                conn.connect();
+                File rootPath = Environment.getExternalStorageDirectory();
+                File folderPath = new File(rootPath, MainActivity.appName + "/");
+                if (!folderPath.exists()) {
+                    folderPath.mkdirs();
+                }
+                final File imagePath = new File(rootPath, MainActivity.appName + "/" + f.getName());
+                FileOutputStream fos = new FileOutputStream(imagePath);
+                InputStream is = conn.getInputStream();
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) > 0) {
+                    try {
+                        fos.write(buffer, 0, len);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // path is set only after the whole stream is copied, so any failure leaves it
+                // empty and the task returns null.
+                path = imagePath.getAbsolutePath();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                if (path != "") {
+                    try {
+                        // The media scan makes the new image visible to gallery apps. Nothing runs
+                        // on completion.
+                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                            @Override
+                            public void onScanCompleted(String s, Uri uri) {
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // null tells onDownloadFinished that the download failed.
+            return path.isEmpty() ? null : path;
+        }
+
+
+        @Override
+        protected void onPostExecute(String s) {
+            // Runs on the main thread, where the buttons and the dialog may be touched.
+            onDownloadFinished(s);
+
+        }
+
+        protected void onDownloadFinished(String s) {
+            try {
+                downloaded = true;
+                if (mode == 1) {
+                    try {
+                        // When the download failed, s is null and new File throws here. The catch
+                        // keeps the dialog dismissal below reachable.
+                        File imagePath = new File(s);
+                        try {
+                            openSetAsChooser(imagePath.getAbsolutePath());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            // Ends in the checked, disabled state that onPageSelected uses for a
+                            // downloaded page.
+                            downloadButton.setEnabled(true);
+                            downloadButton.setChecked(true);
+                            downloadButton.setEnabled(false);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                } else if (mode == 2) {
+                    try {
+                        File imagePath = new File(s);
+                        try {
+                            shareWallpaper(imagePath.getAbsolutePath());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            downloadButton.setEnabled(true);
+                            downloadButton.setChecked(true);
+                            downloadButton.setEnabled(false);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Dismissal runs for every mode, including failed downloads. The dialog is not
+                // cancelable and would otherwise block the screen.
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,307 @@
+package zaltetix.wwe.wallpapers;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v4.app.l;
+import android.support.v4.app.q;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.c_2;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c.e;
+
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import java.util.ArrayList;
+
+import zaltetix.wwe.wallpapers.Activity.AboutActivity;
+import zaltetix.wwe.wallpapers.Activity.DownloadActivity;
+import zaltetix.wwe.wallpapers.Activity.FavoritesActivity;
+import zaltetix.wwe.wallpapers.ads.AdHelper;
+import zaltetix.wwe.wallpapers.data.NamedFlag;
+import zaltetix.wwe.wallpapers.fragments.AllWallpapersFragment;
+import zaltetix.wwe.wallpapers.fragments.CategoriesFragment;
+import zaltetix.wwe.wallpapers.fragments.PopularFragment;
+import zaltetix.wwe.wallpapers.network.model.CategoryItem;
+
+/**
+ * Main screen: a three-tab pager, a side drawer with share, rate and policy links, and ads. The
+ * static fields are shared state that other activities read and change.
+ */
+public class MainActivity extends c_2 {
+    public static int tabCount = 3;
+    public static boolean initialized = false;
+    /**
+     * Counts openings of CategoriesActivity. Starting at 3, it reaches 6 after three openings, so
+     * the interstitial first shows on the fourth.
+     */
+    public static int adCounter = 3;
+    public static ArrayList<NamedFlag> wallpapers = new ArrayList<>();
+    public static String appName = "Wwe Wallpapers";
+    public static String selectedCategory = "";
+    public static ArrayList<String> wallpaperNames = new ArrayList<>();
+    public static ArrayList<CategoryItem> downloadItems = new ArrayList<>();
+    MainActivity.MainPagerAdapter pagerAdapter;
+    FrameLayout adBarLayout;
+    RelativeLayout pvpLayout;
+    RelativeLayout shareLayout;
+    RelativeLayout rateUsLayout;
+    RelativeLayout moreAppsLayout;
+    RelativeLayout aboutLayout;
+    private DrawerLayout drawerLayout;
+
+    private c.e buildInfoDialog() {
+        int white = Color.parseColor("#ecd58e");
+        int mservice = Color.parseColor("#e8b005");
+        c.e.a_2 infoDialogBuilder = new c.e.a_2()
+                .d(mservice)
+                .e(white)
+                .a(mservice)
+                .b(white)
+                .a(getResources().getString(R.string.app_name))
+                .c(mservice)
+                .b("feedback@app.example")
+                .a(true);
+        infoDialogBuilder.a(true);
+        return infoDialogBuilder.a();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back shows the dialog when c.e.a() is false. Otherwise the activity leaves as usual.
+        if (!c.e.a())
+            buildInfoDialog().a(this);
+        else
+            super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            // Portrait is requested from code only below API 26. On 26 and above no orientation is
+            // set here.
+            if (Build.VERSION.SDK_INT < 26) {
+                try {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                } catch (Exception err) {
+                    err.printStackTrace();
+                }
+            }
+        } catch (Exception err) {
+            err.printStackTrace();
+        }
+        setContentView(R.layout.activity_main);
+        adBarLayout = (FrameLayout) findViewById(R.id.adBar);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        pvpLayout = (RelativeLayout) findViewById(R.id.rl_pvp);
+        shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
+        rateUsLayout = (RelativeLayout) findViewById(R.id.rl_rateus);
+        moreAppsLayout = (RelativeLayout) findViewById(R.id.rl_more_app);
+        aboutLayout = (RelativeLayout) findViewById(R.id.rl_about);
+        TextView versionname = (TextView) findViewById(R.id.version_name);
+        versionname.setText("Version " + "1.0");
+        // Set before ads and the pager load, so it is true even if the later setup fails.
+        initialized = true;
+        // Ads load only with a network. Any failure is printed and the rest of onCreate still
+        // runs.
+        if (AdHelper.isNetworkAvailable(getApplicationContext())) {
+            try {
+                AdHelper.loadInterstitialAd(getApplicationContext());
+                AdHelper.loadBannerAd(adBarLayout, getApplicationContext());
+            } catch (Exception err) {
+                err.printStackTrace();
+            }
+        }
+
+        // A failure in the outer block skips the listeners not yet set, but the last call of
+        // onCreate still runs.
+        try {
+            // The pager has its own try, so a failure here still leaves the icon and drawer
+            // listeners set.
+            try {
+                // The page count must not exceed 3, since a() builds fragments only for positions
+                // 0 to 2.
+                pagerAdapter = new MainActivity.MainPagerAdapter(f(), 3);
+                ViewPager viewpager = (ViewPager) findViewById(R.id.viewpager);
+                viewpager.setAdapter(pagerAdapter);
+                SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+                viewPagerTab.setViewPager(viewpager);
+                // The screen opens on the "All" tab (position 1), not on the first tab.
+                viewpager.setCurrentItem(1);
+            } catch (Exception err) {
+                err.printStackTrace();
+            }
+
+            ImageView ownwalperdownload = (ImageView) findViewById(R.id.iv_download);
+            ownwalperdownload.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(MainActivity.this, DownloadActivity.class));
+                }
+            });
+            ImageView ownfavorites = (ImageView) findViewById(R.id.iv_favorite);
+            ownfavorites.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(MainActivity.this, FavoritesActivity.class));
+                }
+            });
+            ImageView MenuIcon = (ImageView) findViewById(R.id.iv_menu);
+            MenuIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    drawerLayout.e(Gravity.START);
+                }
+            });
+            try {
+                shareLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                            sharingIntent.setType("text/plain");
+                            sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
+                                    getResources().getString(R.string.app_name));
+                            sharingIntent
+                                    .putExtra(
+                                            android.content.Intent.EXTRA_TEXT,
+                                            "\n Download  WWE Wallpapers app.\n\n"
+                                                    + "https://play.google.com/store/apps/details?id=" + "zaltetix.wwe.wallpapers");
+                            startActivity(Intent.createChooser(sharingIntent,
+                                    "Share this app via:"));
+                        } catch (Exception err) {
+                            err.printStackTrace();
+                        }
+                    }
+                });
+            } catch (Exception err) {
+                err.printStackTrace();
+            }
+            try {
+                pvpLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The policy page opens only with a network. Otherwise a long toast is
+                        // shown and nothing starts.
+                        if (AdHelper.isNetworkAvailable(getApplicationContext())) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://site.example/privacypolicy.html")));
+                        } else {
+                            Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+            } catch (Exception err) {
+                err.printStackTrace();
+            }
+            try {
+                rateUsLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=zaltetix.wwe.wallpapers")));
+                        } catch (Exception err) {
+                            err.printStackTrace();
+                        }
+
+                    }
+                });
+            } catch (Exception err) {
+                err.printStackTrace();
+            }
+            try {
+                moreAppsLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                        } catch (Exception err) {
+                            err.printStackTrace();
+                        }
+                    }
+                });
+            } catch (Exception err) {
+                err.printStackTrace();
+            }
+            try {
+                aboutLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            startActivity(new Intent(getApplicationContext(), AboutActivity.class));
+                        } catch (Exception err) {
+                            err.printStackTrace();
+                        }
+                    }
+                });
+            } catch (Exception err) {
+                err.printStackTrace();
+            }
+        } catch (Exception err) {
+            err.printStackTrace();
+        }
+        // Runs last, after all setup, even when an earlier step threw.
+        e.a(getApplicationContext());
+    }
+
+    /**
+     * Builds the three main tabs. Positions 0, 1 and 2 map to categories, all and popular.
+     */
+    public class MainPagerAdapter extends q {
+        int pageCount;
+        CategoriesFragment categoriesFragment;
+        AllWallpapersFragment allFragment;
+        PopularFragment popularFragment;
+
+        MainPagerAdapter(l fm, int pageCount) {
+            super(fm);
+            this.pageCount = pageCount;
+        }
+
+        @Override
+        public g a(int position) {
+            switch (position) {
+                case 0:
+                    categoriesFragment = new CategoriesFragment();
+                    return categoriesFragment;
+                case 1:
+                    allFragment = new AllWallpapersFragment();
+                    return allFragment;
+                case 2:
+                    popularFragment = new PopularFragment();
+                    return popularFragment;
+                default:
+                    return null;
+            }
+        }
+
+        @Override
+        public int b() {
+            return pageCount;
+        }
+
+        @Override
+        public CharSequence b(int position) {
+            if (position == 0) {
+                return "Categories";
+            } else if (position == 1) {
+                return "All";
+            } else if (position == 2) {
+                return "Popular";
+            }
+            return super.b(position);
+        }
+    }
+}

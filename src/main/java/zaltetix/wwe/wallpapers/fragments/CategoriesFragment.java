@@ -1,0 +1,209 @@
+package zaltetix.wwe.wallpapers.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.c.b.i;
+import com.a.a.c_2;
+import com.a.a.g.e;
+import com.a.a.i_2;
+
+import d.l;
+
+import java.util.ArrayList;
+
+import zaltetix.wwe.wallpapers.Activity.CategoriesActivity;
+import zaltetix.wwe.wallpapers.MainActivity;
+import zaltetix.wwe.wallpapers.R;
+import zaltetix.wwe.wallpapers.network.ApiClient;
+import zaltetix.wwe.wallpapers.network.WallpaperApi;
+import zaltetix.wwe.wallpapers.network.model.CategoriesResponse;
+
+/**
+ * Categories come from the shared MainActivity.downloadItems list rather than from this adapter's
+ * own storage, so a list fetched once is reused by every later view this fragment creates.
+ */
+public class CategoriesFragment extends Fragment {
+    ListView listView;
+    e requestOptions;
+    public i_2<Drawable> requestBuilder;
+    Typeface typeface;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_categories, container, false);
+        try {
+            // Each setup step has its own try, so a failure in one still lets the later steps and
+            // the list setup run.
+            requestOptions = new e().b(i.b).a(Integer.MIN_VALUE).g();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        try {
+            this.requestBuilder = c_2.a(l())
+                    .a(Integer.valueOf(R.drawable.loading)).a(requestOptions);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        try {
+            listView = (ListView) v.findViewById(R.id.cate_listview);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        this.typeface = Typeface.createFromAsset(l().getAssets(), "fonts/bold.ttf");
+        // The network fetch runs only while the shared list is empty; an already filled list is
+        // bound straight away below.
+        if (MainActivity.downloadItems.size() == 0) {
+            try {
+                ApiClient.getClient().a(WallpaperApi.class).fetchCategories("zaltetix.wwe.wallpapers").a(new d.d_2<CategoriesResponse>() {
+                    @Override
+                    public void a(d.b_2<CategoriesResponse> call, l<CategoriesResponse> response) {
+                        MainActivity.downloadItems = new ArrayList<>();
+                        // The shared list is replaced by the response records, which may be null
+                        // or empty; the check below binds the adapter only when records arrived.
+                        MainActivity.downloadItems = response.a().getRecords();
+                        if (MainActivity.downloadItems != null && MainActivity.downloadItems.size() != 0) {
+                            CategoryAdapter categoryAdapter = new CategoryAdapter(l());
+                            listView.setAdapter(categoryAdapter);
+                        }
+                    }
+
+                    @Override
+                    public void a(d.b_2<CategoriesResponse> call, Throwable th) {
+                        try {
+                            // On failure the list keeps whatever it had, and the fragment only
+                            // shows a short toast.
+                            Toast.makeText(CategoriesFragment.this.l(), "Can`t get Data ", Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (MainActivity.downloadItems != null && MainActivity.downloadItems.size() != 0) {
+            CategoryAdapter categoryAdapter = new CategoryAdapter(l());
+            this.listView.setAdapter(categoryAdapter);
+        }
+        return v;
+    }
+
+
+    @Override
+    public void x() {
+        super.x();
+        try {
+            System.gc();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public class CategoryAdapter extends ArrayAdapter<CategoriesResponse> {
+        Context context;
+
+        /**
+         * The row count is read from the shared list at layout time, because the super constructor
+         * is given no items and the adapter's own storage stays empty.
+         */
+        @Override
+        public int getCount() {
+            return MainActivity.downloadItems.size();
+        }
+
+        CategoryAdapter(Context ctxt) {
+            super(ctxt, R.layout.categories_adepter);
+            this.context = ctxt;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            CategoryViewHolder holder;
+            // Rows are recycled: a newly inflated row stores its holder as the view tag, and a
+            // reused row reads it back.
+            if (convertView == null) {
+                holder = new CategoryViewHolder();
+                try {
+                    LayoutInflater inflater = LayoutInflater.from(getContext());
+                    convertView = inflater.inflate(R.layout.categories_adepter, parent, false);
+                    holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_listview);
+                    holder.title = (TextView) convertView.findViewById(R.id.tv_sample);
+                    // The bold font loaded in onCreateView is applied only when a row is first
+                    // inflated; recycled rows keep it.
+                    holder.title.setTypeface(typeface);
+                    convertView.setTag(holder);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            } else {
+                holder = (CategoryViewHolder) convertView.getTag();
+            }
+
+            try {
+                // Each thumbnail request passes the fragment's requestBuilder, which was built
+                // from R.drawable.loading and requestOptions.
+                c_2.a(CategoriesFragment.this.l())
+                        .a(MainActivity.downloadItems
+                                .get(position).getImage())
+                        .a(CategoriesFragment.this.requestBuilder).a(holder.thumbnail);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            try {
+                holder.title
+                        .setText(MainActivity.downloadItems
+                                .get(position).getName());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (convertView != null) {
+                try {
+                    // The listener is replaced on every bind, so a recycled row opens the category
+                    // at its current position rather than the one it was first built for.
+                    convertView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+                                Intent cat_intent = new Intent(CategoriesFragment.
+                                        this.l(), CategoriesActivity.class);
+                                // The two extra keys differ in case ("categories_id" and
+                                // "Categories_name"), and CategoriesActivity must read them
+                                // exactly as written.
+                                cat_intent.putExtra("categories_id", MainActivity.downloadItems
+                                        .get(position).getId());
+                                cat_intent.putExtra("Categories_name", MainActivity.downloadItems
+                                        .get(position).getName());
+                                CategoriesFragment.this.l().startActivity(cat_intent);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    });
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            return convertView;
+        }
+
+        private class CategoryViewHolder {
+            ImageView thumbnail;
+            TextView title;
+        }
+    }
+
+}

@@ -1,0 +1,403 @@
+package zaltetix.wwe.wallpapers.fragments;
+
+import a.ad;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.a.a.c_2;
+import com.a.a.g.e;
+import com.a.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import d.l;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import zaltetix.wwe.wallpapers.Activity.PremiumView;
+import zaltetix.wwe.wallpapers.MainActivity;
+import zaltetix.wwe.wallpapers.R;
+import zaltetix.wwe.wallpapers.network.ApiClient;
+import zaltetix.wwe.wallpapers.network.WallpaperApi;
+
+/**
+ * Premium wallpapers are listed from MainActivity.wallpaperNames. One already saved under
+ * premiumDir opens directly; any other opens only after the rewarded ad flow.
+ */
+public class PremiumFragment extends Fragment implements RewardedVideoAdListener {
+
+    GridView gridView;
+    File premiumDir;
+    PremiumAdapter adapter;
+    public i_2<Drawable> requestBuilder;
+    e requestOptions;
+    int position;
+    /**
+     * This field is static, so the name chosen last stays visible across fragment instances until
+     * the next unlock overwrites it.
+     */
+    public static String fileName = "";
+    String path = "";
+    /**
+     * This flag is set by onRewarded and f() and cleared by e(). z_ reads it, clears it, and then
+     * opens the pending path.
+     */
+    Boolean rewarded = false;
+    private RewardedVideoAd rewardedAd;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_all, container,
+                false);
+        try {
+            requestOptions = new e().b(com.a.a.c.b.i.b).a(Integer.MIN_VALUE).g();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        try {
+            this.requestBuilder = c_2.a(l()).a(Integer.valueOf(R.drawable.loading))
+                    .a(requestOptions);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        try {
+            gridView = (GridView) v.findViewById(R.id.all_listview);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        File root = Environment.getExternalStorageDirectory();
+        // The resulting folder is <external storage>/<appName>/Premium/. Clicks look up saved
+        // files here by the last segment of each name.
+        premiumDir = new File(root, MainActivity.appName + "/" + "Premium" + "/");
+        try {
+            if (!premiumDir.exists())
+                premiumDir.mkdirs();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        try {
+            // The ad is requested as soon as the view is created, so it has time to load before
+            // the user taps UNLOCK.
+            loadAd();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        // The list is fetched only while the shared list is empty; otherwise the adapter is bound
+        // to the names already held.
+        int items = MainActivity.wallpaperNames.size();
+        try {
+            if (items == 0) {
+                ApiClient.getClient().a(WallpaperApi.class)
+                        .fetchPremium("zaltetix.wwe.wallpapers").a(new d.d_2<ad>() {
+                    @Override
+                    public void a(d.b_2<ad> call, l<ad> response) {
+                        try {
+                            String string = null;
+                            ad bodyg = response.a();
+                            // A null body leaves string null, so the JSONObject constructor
+                            // throws. The outer catch absorbs that, and no names are added.
+                            if (bodyg != null) {
+                                string = bodyg.e();
+                            }
+                            JSONObject object = new JSONObject(string);
+                            JSONArray inputArray = object.getJSONArray("records");
+                            for (int i = 0; i < inputArray.length(); i++) {
+                                // Each record has its own try, so a record without "wp" is skipped
+                                // while the remaining ones are still added.
+                                try {
+                                    JSONObject objectInArray = inputArray.getJSONObject(i);
+                                    String wallhp = objectInArray.getString("wp");
+                                    // Names are appended, not assigned, which relies on the shared
+                                    // list having been empty when this fetch started.
+                                    MainActivity.wallpaperNames.add(wallhp);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // The adapter is bound even when parsing failed, so the grid shows however
+                        // many names were added before the failure.
+                        try {
+                            adapter = new PremiumAdapter(l());
+                            gridView.setAdapter(adapter);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void a(d.b_2<ad> call, Throwable th) {
+                        // On failure nothing is shown, and the grid stays without an adapter.
+                        th.fillInStackTrace();
+                    }
+                });
+            } else {
+                adapter = new PremiumAdapter(l());
+                gridView.setAdapter(adapter);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return v;
+    }
+
+    public class PremiumAdapter extends ArrayAdapter<String> {
+
+        Context context;
+
+        PremiumAdapter(Context ctxt) {
+            super(ctxt, R.layout.premium_adepter);
+            this.context = ctxt;
+        }
+
+        @Override
+        public int getCount() {
+            return MainActivity.wallpaperNames.size();
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            PremiumViewHolder holder;
+            // A new row stores its holder as the tag, and a recycled row reads it back.
+            if (convertView == null) {
+                holder = new PremiumViewHolder();
+                try {
+                    LayoutInflater inflater = LayoutInflater.from(getContext());
+                    convertView = inflater.inflate(R.layout.premium_adepter, parent, false);
+                    holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_listview);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                convertView.setTag(holder);
+            } else {
+                holder = (PremiumViewHolder) convertView.getTag();
+            }
+            try {
+                c_2.a(PremiumFragment.this.l())
+                        .a(MainActivity.wallpaperNames.get(position))
+                        .a(requestBuilder).a(holder.thumbnail);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            try {
+                convertView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            // Only the last path segment is kept; for example, "x/y/a.jpg" is
+                            // looked up as premiumDir/a.jpg.
+                            File file = new File(MainActivity.wallpaperNames.get(position));
+                            File tmp = new File(premiumDir.getAbsolutePath() + "/" + file.getName());
+                            // A saved copy counts as already unlocked and opens without showing an
+                            // ad.
+                            if (tmp.exists()) {
+                                Intent intent = new Intent(l(), PremiumView.class);
+                                intent.putExtra("path", tmp.getAbsolutePath());
+                                PremiumFragment.this.startActivity(intent);
+                            } else {
+
+                                try {
+                                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(l());
+                                    alertDialog.setTitle("Unlock this Wallpaper ");
+                                    alertDialog.setMessage("This Wallpaper is premium you need to watch an reword ad to unlock it.");
+                                    // Because the dialog is not cancelable, it closes only through
+                                    // UNLOCK or CANCEL.
+                                    alertDialog.setCancelable(false);
+                                    alertDialog.setPositiveButton("UNLOCK", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            try {
+                                                // path and fileName are set before showAd, so z_
+                                                // finds the pending wallpaper when it runs.
+                                                path = MainActivity.wallpaperNames.get(position);
+                                                fileName = file.getName();
+                                                showAd();
+                                                PremiumFragment.this.position = position;
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            dialog.cancel();
+                                        }
+                                    });
+                                    alertDialog.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            try {
+                                                dialog.cancel();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    });
+                                    alertDialog.create().show();
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return convertView;
+        }
+
+        private class PremiumViewHolder {
+            ImageView thumbnail;
+        }
+    }
+
+    private void loadAd() {
+        try {
+            // Each call fetches the instance again and re-registers this fragment as its listener.
+            // A new load is requested only while a() returns false.
+            rewardedAd = null;
+            rewardedAd = MobileAds.getRewardedVideoAdInstance(l());
+            rewardedAd.setRewardedVideoAdListener(this);
+            if (!rewardedAd.a()) {
+                rewardedAd.loadAd(getString(R.string.admob_rewordvideo),
+                        new AdRequest.Builder().a());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showAd() {
+        try {
+            // b() is called only when a() returns true; otherwise the tap shows nothing and path
+            // stays pending.
+            if (rewardedAd.a()) {
+                rewardedAd.b();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+        rewarded = true;
+    }
+
+    @Override
+    public void A_() {
+
+    }
+
+    @Override
+    public void B_() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int i) {
+
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public void e() {
+        rewarded = false;
+    }
+
+
+    @Override
+    public void f() {
+        rewarded = true;
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // The instance can still be null if loadAd threw before assigning it, hence the check here
+        // and in w().
+        if (rewardedAd != null) {
+            if (rewardedAd.a()) {
+                rewardedAd.b(l());
+            }
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        if (rewardedAd != null) {
+            if (rewardedAd.a()) {
+                rewardedAd.a(l());
+            }
+        }
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        try {
+            System.gc();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Opens the pending wallpaper once a reward was granted, then loads the next ad.
+    @Override
+    public void z_() {
+        // Clearing the flag first means one reward opens only one wallpaper.
+        if (rewarded) {
+            rewarded = false;
+            try {
+                // An empty path means no wallpaper has been chosen through UNLOCK yet, so nothing
+                // opens.
+                if (!path.equals("")) {
+                    try {
+                        Intent i = new Intent(l(), PremiumView.class);
+                        i.putExtra("path", path);
+                        startActivity(i);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // The next ad is requested whether or not a reward was granted, so a later unlock has one
+        // ready.
+        loadAd();
+    }
+}

@@ -1,0 +1,24 @@
+package zaltetix.wwe.wallpapers.network;
+
+import retrofit2.Retrofit;
+
+import gson.converter.GsonConverterFactory;
+
+public class ApiClient {
+	private static Retrofit client;
+
+	// Lazily builds the shared Retrofit instance; stays null if building fails.
+	public static Retrofit getClient() {
+		if (client == null) {
+			try {
+				client = new Retrofit.Builder()
+                        .baseUrl("http://api.example/wwe/")
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		return client;
+	}
+}
