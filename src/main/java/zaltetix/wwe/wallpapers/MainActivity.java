@@ -6,12 +6,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -33,14 +33,14 @@ import zaltetix.wwe.wallpapers.ads.AdHelper;
 import zaltetix.wwe.wallpapers.data.NamedFlag;
 import zaltetix.wwe.wallpapers.fragments.AllWallpapersFragment;
 import zaltetix.wwe.wallpapers.fragments.CategoriesFragment;
-import zaltetix.wwe.wallpapers.fragments.PopularFragment;
+import zaltetix.wwe.wallpapers.fragments.PremiumFragment;
 import zaltetix.wwe.wallpapers.network.model.CategoryItem;
 
 /**
  * Main screen: a three-tab pager, a side drawer with share, rate and policy links, and ads. The
  * static fields are shared state that other activities read and change.
  */
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
     public static int tabCount = 3;
     public static boolean initialized = false;
     /**
@@ -132,9 +132,9 @@ public class MainActivity extends c_2 {
             // The pager has its own try, so a failure here still leaves the icon and drawer
             // listeners set.
             try {
-                // The page count must not exceed 3, since a() builds fragments only for positions
+                // The page count must not exceed 3, since getItem() builds fragments only for positions
                 // 0 to 2.
-                pagerAdapter = new MainActivity.MainPagerAdapter(f(), 3);
+                pagerAdapter = new MainActivity.MainPagerAdapter(getSupportFragmentManager(), 3);
                 ViewPager viewpager = (ViewPager) findViewById(R.id.viewpager);
                 viewpager.setAdapter(pagerAdapter);
                 SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
@@ -163,7 +163,7 @@ public class MainActivity extends c_2 {
             MenuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             });
             try {
@@ -259,19 +259,19 @@ public class MainActivity extends c_2 {
     /**
      * Builds the three main tabs. Positions 0, 1 and 2 map to categories, all and popular.
      */
-    public class MainPagerAdapter extends q {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
         int pageCount;
         CategoriesFragment categoriesFragment;
         AllWallpapersFragment allFragment;
-        PopularFragment popularFragment;
+        PremiumFragment popularFragment;
 
-        MainPagerAdapter(l fm, int pageCount) {
+        MainPagerAdapter(FragmentManager fm, int pageCount) {
             super(fm);
             this.pageCount = pageCount;
         }
 
         @Override
-        public g a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     categoriesFragment = new CategoriesFragment();
@@ -280,7 +280,7 @@ public class MainActivity extends c_2 {
                     allFragment = new AllWallpapersFragment();
                     return allFragment;
                 case 2:
-                    popularFragment = new PopularFragment();
+                    popularFragment = new PremiumFragment();
                     return popularFragment;
                 default:
                     return null;
@@ -288,12 +288,12 @@ public class MainActivity extends c_2 {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return "Categories";
             } else if (position == 1) {
@@ -301,7 +301,7 @@ public class MainActivity extends c_2 {
             } else if (position == 2) {
                 return "Popular";
             }
-            return super.b(position);
+            return super.getPageTitle(position);
         }
     }
 }

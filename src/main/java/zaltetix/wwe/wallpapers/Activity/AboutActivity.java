@@ -3,7 +3,7 @@ package zaltetix.wwe.wallpapers.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -14,7 +14,7 @@ import zaltetix.wwe.wallpapers.ads.AdHelper;
 /**
  * Screen whose only action opens the privacy policy.
  */
-public class AboutActivity extends c_2 {
+public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

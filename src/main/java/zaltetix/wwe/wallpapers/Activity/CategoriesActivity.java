@@ -1,6 +1,6 @@
 package zaltetix.wwe.wallpapers.Activity;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +19,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c.b.i;
-import com.a.a.g.e;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 
-import d.d_2;
-import d.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import zaltetix.wwe.wallpapers.network.WallpaperApi;
  * Lists the wallpapers of one category. The id comes from the "categories_id" extra and the title
  * from "Categories_name".
  */
-public class CategoriesActivity extends c_2 {
+public class CategoriesActivity extends AppCompatActivity {
 
     /**
      * Static and read straight by the adapter, so the last category loaded replaces what any
@@ -55,8 +55,8 @@ public class CategoriesActivity extends c_2 {
      */
     public static Boolean needsRefresh = false;
     GridView gridView;
-    e requestOptions;
-    public i_2<Drawable> requestBuilder;
+    RequestOptions requestOptions;
+    public RequestBuilder<Drawable> requestBuilder;
     CategoriesActivity.CategoriesAdapter adapter;
     FrameLayout adBarLayout;
 
@@ -87,16 +87,16 @@ public class CategoriesActivity extends c_2 {
         }
 
         try {
-            requestOptions = new e().b(i.b).a(Integer.MIN_VALUE)
-                    .g();
+            requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE)
+                    .dontAnimate();
         } catch (Exception err) {
             err.printStackTrace();
         }
         try {
             // This builder is reused as an argument in every image load in getView.
-            requestBuilder = com.a.a.c_2.b(getApplicationContext())
-                    .a(Integer.valueOf(R.drawable.loading))
-                    .a(requestOptions);
+            requestBuilder = com.bumptech.glide.Glide.with(getApplicationContext())
+                    .load(Integer.valueOf(R.drawable.loading))
+                    .apply(requestOptions);
         } catch (Exception err) {
             err.printStackTrace();
         }
@@ -117,13 +117,13 @@ public class CategoriesActivity extends c_2 {
         try {
             // The request is asynchronous. The grid is filled only in the callback, so it stays
             // empty until a response arrives.
-            d.b_2<ad> client = ApiClient.getClient().a(WallpaperApi.class).fetchOpenCategories(Categoriesid);
-            client.a(new d_2<ad>() {
+            retrofit2.Call<ResponseBody> client = ApiClient.getClient().create(WallpaperApi.class).fetchOpenCategories(Categoriesid);
+            client.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(d.b_2<ad> call, l<ad> response) {
+                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        ad responseBody = response.a();
-                        String responseStr = responseBody != null ? responseBody.e() : null;
+                        ResponseBody responseBody = response.body();
+                        String responseStr = responseBody != null ? responseBody.string() : null;
                         // The database is opened once per response. Parse errors are caught
                         // inside, so it is still closed below.
                         FavoriteDatabase favoriteDatabase = new FavoriteDatabase(getApplicationContext());
@@ -159,7 +159,7 @@ public class CategoriesActivity extends c_2 {
                 }
 
                 @Override
-                public void a(d.b_2<ad> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                     // On failure only a toast is shown, and the list and grid stay as they were.
                     Toast.makeText(getApplicationContext(), "Can`t get Data ", Toast.LENGTH_SHORT).show();
                 }
@@ -207,10 +207,10 @@ public class CategoriesActivity extends c_2 {
 
             try {
                 // The image for each position is loaded from that wallpaper's label.
-                com.a.a.c_2.b(getApplicationContext())
-                        .a(categoryWallpapers.get(position).getLabel())
-                        .a(requestBuilder)
-                        .a(holder.imageView);
+                com.bumptech.glide.Glide.with(getApplicationContext())
+                        .load(categoryWallpapers.get(position).getLabel())
+                        .thumbnail(requestBuilder)
+                        .into(holder.imageView);
             } catch (Exception err) {
                 err.printStackTrace();
             }

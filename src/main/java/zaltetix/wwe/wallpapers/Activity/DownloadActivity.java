@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.v;
-import android.support.v4.content.d_2;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +17,9 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.a.a.c.b.i;
-import com.a.a.g.e;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,33 +31,33 @@ import zaltetix.wwe.wallpapers.R;
  * Shows the images found under downloadDir in a grid. A tap opens DownloadViewActivity with the
  * whole path list and the tapped index.
  */
-public class DownloadActivity extends android.support.v7.app.c_2 implements android.support.v4.app.v.a_2<Cursor> {
+public class DownloadActivity extends android.support.v7.app.AppCompatActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor> {
     File downloadDir;
     GridView gridView;
-    public i_2<Drawable> thumbnailRequest;
-    e requestOptions;
+    public RequestBuilder<Drawable> thumbnailRequest;
+    RequestOptions requestOptions;
     ArrayList<String> downloadList = new ArrayList<>();
     ImageView emptyView;
 
     @Override
-    public android.support.v4.content.e<Cursor> a(int id, Bundle bundle) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // The id 101 must match the id passed at the start call in onCreate and the check in the
         // load callback, or no rows are ever delivered.
         if (id == 101) {
             this.downloadList = new ArrayList<>();
-            return new d_2(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "datetaken DESC");
+            return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "datetaken DESC");
         }
         return null;
     }
 
     @Override
-    public void a(android.support.v4.content.e<Cursor> loader) {
+    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
     }
 
     @Override
-    public void a(android.support.v4.content.e<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
         // Results for any id other than 101 are ignored.
-        if (loader.n() != 101) {
+        if (loader.getId() != 101) {
             return;
         }
         try {
@@ -120,12 +120,12 @@ public class DownloadActivity extends android.support.v7.app.c_2 implements andr
             e.printStackTrace();
         }
         try {
-            this.requestOptions = new e().b(i.b).a(Integer.MIN_VALUE).g();
+            this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).dontAnimate();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            this.thumbnailRequest = com.a.a.c_2.a(this).a(Integer.valueOf(R.drawable.loading)).a(this.requestOptions);
+            this.thumbnailRequest = com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.loading)).apply(this.requestOptions);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class DownloadActivity extends android.support.v7.app.c_2 implements andr
             e.printStackTrace();
         }
         try {
-            v.a(this).a(101, null, this);
+            LoaderManager.getInstance(this).initLoader(101, null, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class DownloadActivity extends android.support.v7.app.c_2 implements andr
             try {
                 // The image is requested on every bind, so a recycled row shows the path for its
                 // new position.
-                com.a.a.c_2.b(DownloadActivity.this.getApplicationContext()).a((String) DownloadActivity.this.downloadList.get(position)).a(DownloadActivity.this.thumbnailRequest).a(holder.thumbnail);
+                com.bumptech.glide.Glide.with(DownloadActivity.this.getApplicationContext()).load((String) DownloadActivity.this.downloadList.get(position)).thumbnail(DownloadActivity.this.thumbnailRequest).into(holder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }

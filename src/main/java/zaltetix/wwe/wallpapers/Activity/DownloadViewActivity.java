@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c.b.i;
-import com.a.a.g.e;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
 import java.io.File;
@@ -34,15 +34,15 @@ import zaltetix.wwe.wallpapers.ads.AdHelper;
  * Full-screen pager over the file paths passed in by DownloadActivity, with set-as-wallpaper and
  * share actions on the current page.
  */
-public class DownloadViewActivity extends android.support.v7.app.c_2 {
+public class DownloadViewActivity extends android.support.v7.app.AppCompatActivity {
     TextView setWallpaperText;
-    public i_2<Drawable> thumbnailRequest;
-    e requestOptions;
+    public RequestBuilder<Drawable> thumbnailRequest;
+    RequestOptions requestOptions;
     ShineButton favoriteButton, downloadButton;
     ViewPager viewPager;
     ArrayList<String> imagePaths = new ArrayList<>();
 
-    class PagerImageAdapter extends q {
+    class PagerImageAdapter extends PagerAdapter {
         Context context;
         LayoutInflater inflater;
 
@@ -52,23 +52,23 @@ public class DownloadViewActivity extends android.support.v7.app.c_2 {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return DownloadViewActivity.this.imagePaths.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Every page object is the inflated viewpager_adepter root. That root must be a
             // RelativeLayout, or this cast and the one in removal throw.
             return view == ((RelativeLayout) object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View viewLayout = this.inflater.inflate(R.layout.viewpager_adepter, container, false);
             try {
                 ImageView imageView = (ImageView) viewLayout.findViewById(R.id.imageView);
-                com.a.a.c_2.b(DownloadViewActivity.this.getApplicationContext()).a((String) DownloadViewActivity.this.imagePaths.get(position)).a(DownloadViewActivity.this.thumbnailRequest).a(imageView);
+                com.bumptech.glide.Glide.with(DownloadViewActivity.this.getApplicationContext()).load((String) DownloadViewActivity.this.imagePaths.get(position)).thumbnail(DownloadViewActivity.this.thumbnailRequest).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -79,7 +79,7 @@ public class DownloadViewActivity extends android.support.v7.app.c_2 {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((RelativeLayout) object);
         }
     }
@@ -97,7 +97,7 @@ public class DownloadViewActivity extends android.support.v7.app.c_2 {
                         // extension yields a null type.
                         ext = ext.substring(ext.lastIndexOf(".") + 1);
                         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-                        Uri photoURI = FileProvider.a(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
+                        Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
                         intend.setDataAndType(photoURI, type);
                         // Flag 1 grants the receiving app read access to the content URI; without
                         // it the target cannot open the file.
@@ -138,7 +138,7 @@ public class DownloadViewActivity extends android.support.v7.app.c_2 {
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
                         Intent intent = new Intent("android.intent.action.SEND");
-                        Uri uri = FileProvider.a(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
                         intent.addFlags(1);
                         intent.setType("image/*");
                         intent.putExtra("android.intent.extra.STREAM", uri);
@@ -179,12 +179,12 @@ public class DownloadViewActivity extends android.support.v7.app.c_2 {
         try {
             setContentView((int) R.layout.activity_wallpaper);
             try {
-                this.requestOptions = new e().b(i.b).a(Integer.MIN_VALUE).g();
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).dontAnimate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                this.thumbnailRequest = com.a.a.c_2.a(this).a(Integer.valueOf(R.drawable.loading)).a(this.requestOptions);
+                this.thumbnailRequest = com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.loading)).apply(this.requestOptions);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,27 +214,27 @@ public class DownloadViewActivity extends android.support.v7.app.c_2 {
                 e.printStackTrace();
             }
             // adCounter is a static on MainActivity, so the count carries over between screens.
-            this.viewPager.a(new ViewPager.f() {
+            this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i) {
+                public void onPageSelected(int i) {
                     // every sixth page change shows an ad and restarts the count
                     if (MainActivity.adCounter == 6) {
-                        AdHelper.showAd(DownloadViewActivity.this.getApplicationContext());
+                        AdHelper.showInterstitialAd(DownloadViewActivity.this.getApplicationContext());
                         // The reset to 1 rather than 0 is what gives six: five increments take it
                         // from 1 to 6, and the next change shows the ad.
                         MainActivity.adCounter = 1;
-                        AdHelper.loadAd(DownloadViewActivity.this.getApplicationContext());
+                        AdHelper.loadInterstitialAd(DownloadViewActivity.this.getApplicationContext());
                         return;
                     }
                     MainActivity.adCounter++;
                 }
 
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
             });
             try {

@@ -27,9 +27,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c.b.i;
-import com.a.a.g.e;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
 import java.io.File;
@@ -50,7 +50,7 @@ import zaltetix.wwe.wallpapers.data.NamedFlag;
  * in the appName folder on external storage.
  */
 public class FavoriteWallpaperView extends AppCompatActivity {
-    public i_2<Drawable> glideRequest;
+    public RequestBuilder<Drawable> glideRequest;
     /**
      * Mirrors the current page's download state. It is set on page changes, for the opening page
      * and after a download finishes.
@@ -67,7 +67,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
      * viewPager.getCurrentItem().
      */
     ArrayList<NamedFlag> wallpapers = new ArrayList<>();
-    e requestOptions;
+    RequestOptions requestOptions;
 
     /**
      * Opens the system "Set as" chooser for a local image file. When the file is missing it only
@@ -172,12 +172,12 @@ public class FavoriteWallpaperView extends AppCompatActivity {
 
             File rootPath = Environment.getExternalStorageDirectory();
             try {
-                requestOptions = new e().b(i.b).a(Integer.MIN_VALUE).g();
+                requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).dontAnimate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                glideRequest = com.a.a.c_2.a(this).a(Integer.valueOf(R.drawable.loading)).a(requestOptions);
+                glideRequest = com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.loading)).apply(requestOptions);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -244,7 +244,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                 public void onPageSelected(int i) {
                     // Keeps the download button and the downloaded flag in step with the newly
                     // shown page. A downloaded page gets a checked, disabled button.
-                    boolean isDownloaded = wallpapers.get(i).isDownloaded();
+                    boolean isDownloaded = wallpapers.get(i).getEnabled();
                     try {
                         if (isDownloaded) {
 
@@ -264,9 +264,9 @@ public class FavoriteWallpaperView extends AppCompatActivity {
 
                     // every sixth page change hands over to the ad helper and restarts the count
                     if (MainActivity.adCounter == 6) {
-                        AdHelper.showAd(FavoriteWallpaperView.this.getApplicationContext());
+                        AdHelper.showInterstitialAd(FavoriteWallpaperView.this.getApplicationContext());
                         MainActivity.adCounter = 1;
-                        AdHelper.loadAd(FavoriteWallpaperView.this.getApplicationContext());
+                        AdHelper.loadInterstitialAd(FavoriteWallpaperView.this.getApplicationContext());
                     } else {
                         MainActivity.adCounter++;
                     }
@@ -282,7 +282,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
 
                 }
             });
-            if (wallpapers.get(getIntent().getIntExtra("position", 0)).isDownloaded()) {
+            if (wallpapers.get(getIntent().getIntExtra("position", 0)).getEnabled()) {
                 try {
                     downloadButton.setChecked(true);
                     downloaded = true;
@@ -306,7 +306,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             } else {
-                                new DownloadTask(wallpapers.get(viewPager.getCurrentItem()).getPath(), 0).execute();
+                                new DownloadTask(wallpapers.get(viewPager.getCurrentItem()).getLabel(), 0).execute();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -336,7 +336,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                                 // The path is read from the list before the entry is removed, and
                                 // both steps use the same index cp, so the database row and the
                                 // pager page stay in step.
-                                database.removeFavorite(wallpapers.get(cp).getPath());
+                                database.removeFavorite(wallpapers.get(cp).getLabel());
                                 wallpapers.remove(cp);
 
                                 // finish() does not end this method. The adapter rebuild below
@@ -395,7 +395,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                                 try {
                                     downloadButton.setChecked(true);
                                     downloadButton.setEnabled(false);
-                                    File f = new File(wallpapers.get(viewPager.getCurrentItem()).getPath());
+                                    File f = new File(wallpapers.get(viewPager.getCurrentItem()).getLabel());
                                     final File imagePath = new File(rootPath, MainActivity.appName + "/" + f.getName());
                                     openSetAsChooser(imagePath.getAbsolutePath());
                                 } catch (Exception e) {
@@ -404,7 +404,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                             } else {
                                 try {
                                     setAsPending = true;
-                                    new DownloadTask(wallpapers.get(viewPager.getCurrentItem()).getPath(), 1).execute();
+                                    new DownloadTask(wallpapers.get(viewPager.getCurrentItem()).getLabel(), 1).execute();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -426,7 +426,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                 shareBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        File f = new File(wallpapers.get(viewPager.getCurrentItem()).getPath());
+                        File f = new File(wallpapers.get(viewPager.getCurrentItem()).getLabel());
                         final File imagePath = new File(rootPath, MainActivity.appName + "/" + f.getName());
                         // Checks the file itself rather than the downloaded flag. A missing copy
                         // is fetched with mode 2, which shares it afterwards.
@@ -435,7 +435,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                         } else {
 
                             try {
-                                new DownloadTask(wallpapers.get(viewPager.getCurrentItem()).getPath(), 2).execute();
+                                new DownloadTask(wallpapers.get(viewPager.getCurrentItem()).getLabel(), 2).execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -489,9 +489,9 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                 ImageView imageView = (ImageView) viewLayout.findViewById(R.id.imageView);
                 // Pages load from the stored remote path, not the local copy, so they show whether
                 // or not the wallpaper has been downloaded.
-                com.a.a.c_2.b(getApplicationContext()).a(wallpapers.get(position).getPath())
-                        .a(glideRequest)
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(getApplicationContext()).load(wallpapers.get(position).getLabel())
+                        .thumbnail(glideRequest)
+                        .into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,9 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c.b.i;
-import com.a.a.g.e;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -55,8 +55,8 @@ public class WallPaperViewActivity extends AppCompatActivity {
     TextView setWallpaperText;
     ProgressDialog progressDialog;
     File wallpaperDir;
-    e requestOptions;
-    public i_2<Drawable> thumbnailRequest;
+    RequestOptions requestOptions;
+    public RequestBuilder<Drawable> thumbnailRequest;
     FrameLayout adBar;
     private InterstitialAd interstitialAd;
     ArrayList<NamedFlag> wallpapers = new ArrayList<>();
@@ -157,19 +157,19 @@ public class WallPaperViewActivity extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_wallpaper);
             try {
-                requestOptions = new e()
-                        .b(i.b)
-                        .a(Integer.MIN_VALUE)
-                        .g();
+                requestOptions = new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override(Integer.MIN_VALUE)
+                        .dontAnimate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                thumbnailRequest = com.a.a.c_2
-                        .a(this)
-                        .a(R.drawable.loading)
-                        .a(requestOptions);
+                thumbnailRequest = com.bumptech.glide.Glide
+                        .with(this)
+                        .load(R.drawable.loading)
+                        .apply(requestOptions);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -194,7 +194,7 @@ public class WallPaperViewActivity extends AppCompatActivity {
             // and resets the counter to 1.
             if (AdHelper.isNetworkAvailable(getApplicationContext())) {
                 try {
-                    AdHelper.loadBanner(adBar, getApplicationContext());
+                    AdHelper.loadBannerAd(adBar, getApplicationContext());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -202,9 +202,9 @@ public class WallPaperViewActivity extends AppCompatActivity {
                 if (MainActivity.tabCount == 6) {
                     MainActivity.tabCount = 1;
                     try {
-                        AdHelper.loadInterstitial(getApplicationContext());
+                        AdHelper.loadInterstitialAd(getApplicationContext());
                         MainActivity.tabCount = 1;
-                        AdHelper.showInterstitial(getApplicationContext());
+                        AdHelper.showInterstitialAd(getApplicationContext());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -223,7 +223,7 @@ public class WallPaperViewActivity extends AppCompatActivity {
 
                     try {
                         final WallpaperPagerAdapter adapter = new WallpaperPagerAdapter(getApplicationContext());
-                        viewPager.a(new ViewPager.OnPageChangeListener() {
+                        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageSelected(int position) {
                                 try {
@@ -231,9 +231,9 @@ public class WallPaperViewActivity extends AppCompatActivity {
                                     // check in onCreate this one does not look at network
                                     // availability.
                                     if (MainActivity.tabCount == 6) {
-                                        AdHelper.loadInterstitial(getApplicationContext());
+                                        AdHelper.loadInterstitialAd(getApplicationContext());
                                         MainActivity.tabCount = 1;
-                                        AdHelper.showInterstitial(getApplicationContext());
+                                        AdHelper.showInterstitialAd(getApplicationContext());
                                     } else {
                                         MainActivity.tabCount++;
                                     }
@@ -609,10 +609,10 @@ public class WallPaperViewActivity extends AppCompatActivity {
             View view = inflater.inflate(R.layout.viewpager_adepter, container, false);
             try {
                 ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-                com.a.a.c_2.b(getApplicationContext())
-                        .a(wallpapers.get(position).getLabel())
-                        .a(thumbnailRequest)
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(getApplicationContext())
+                        .load(wallpapers.get(position).getLabel())
+                        .thumbnail(thumbnailRequest)
+                        .into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -15,12 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c.b.i;
-import com.a.a.c_2;
-import com.a.a.g.e;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ import zaltetix.wwe.wallpapers.network.model.CategoriesResponse;
  */
 public class CategoriesFragment extends Fragment {
     ListView listView;
-    e requestOptions;
-    public i_2<Drawable> requestBuilder;
+    RequestOptions requestOptions;
+    public RequestBuilder<Drawable> requestBuilder;
     Typeface typeface;
 
     @Override
@@ -47,13 +47,13 @@ public class CategoriesFragment extends Fragment {
         try {
             // Each setup step has its own try, so a failure in one still lets the later steps and
             // the list setup run.
-            requestOptions = new e().b(i.b).a(Integer.MIN_VALUE).g();
+            requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).dontAnimate();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         try {
-            this.requestBuilder = c_2.a(l())
-                    .a(Integer.valueOf(R.drawable.loading)).a(requestOptions);
+            this.requestBuilder = Glide.with(getActivity())
+                    .load(Integer.valueOf(R.drawable.loading)).apply(requestOptions);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -62,30 +62,30 @@ public class CategoriesFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        this.typeface = Typeface.createFromAsset(l().getAssets(), "fonts/bold.ttf");
+        this.typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/bold.ttf");
         // The network fetch runs only while the shared list is empty; an already filled list is
         // bound straight away below.
         if (MainActivity.downloadItems.size() == 0) {
             try {
-                ApiClient.getClient().a(WallpaperApi.class).fetchCategories("zaltetix.wwe.wallpapers").a(new d.d_2<CategoriesResponse>() {
+                ApiClient.getClient().create(WallpaperApi.class).fetchCategories("zaltetix.wwe.wallpapers").enqueue(new retrofit2.Callback<CategoriesResponse>() {
                     @Override
-                    public void a(d.b_2<CategoriesResponse> call, l<CategoriesResponse> response) {
+                    public void onResponse(retrofit2.Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
                         MainActivity.downloadItems = new ArrayList<>();
                         // The shared list is replaced by the response records, which may be null
                         // or empty; the check below binds the adapter only when records arrived.
-                        MainActivity.downloadItems = response.a().getRecords();
+                        MainActivity.downloadItems = response.body().getRecords();
                         if (MainActivity.downloadItems != null && MainActivity.downloadItems.size() != 0) {
-                            CategoryAdapter categoryAdapter = new CategoryAdapter(l());
+                            CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity());
                             listView.setAdapter(categoryAdapter);
                         }
                     }
 
                     @Override
-                    public void a(d.b_2<CategoriesResponse> call, Throwable th) {
+                    public void onFailure(retrofit2.Call<CategoriesResponse> call, Throwable th) {
                         try {
                             // On failure the list keeps whatever it had, and the fragment only
                             // shows a short toast.
-                            Toast.makeText(CategoriesFragment.this.l(), "Can`t get Data ", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CategoriesFragment.this.getActivity(), "Can`t get Data ", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -95,7 +95,7 @@ public class CategoriesFragment extends Fragment {
                 e.printStackTrace();
             }
         } else if (MainActivity.downloadItems != null && MainActivity.downloadItems.size() != 0) {
-            CategoryAdapter categoryAdapter = new CategoryAdapter(l());
+            CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity());
             this.listView.setAdapter(categoryAdapter);
         }
         return v;
@@ -103,8 +103,8 @@ public class CategoriesFragment extends Fragment {
 
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             System.gc();
         } catch (Exception e) {
@@ -156,17 +156,17 @@ public class CategoriesFragment extends Fragment {
             try {
                 // Each thumbnail request passes the fragment's requestBuilder, which was built
                 // from R.drawable.loading and requestOptions.
-                c_2.a(CategoriesFragment.this.l())
-                        .a(MainActivity.downloadItems
-                                .get(position).getImage())
-                        .a(CategoriesFragment.this.requestBuilder).a(holder.thumbnail);
+                Glide.with(CategoriesFragment.this.getActivity())
+                        .load(MainActivity.downloadItems
+                                .get(position).getWallpaper())
+                        .thumbnail(CategoriesFragment.this.requestBuilder).into(holder.thumbnail);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             try {
                 holder.title
                         .setText(MainActivity.downloadItems
-                                .get(position).getName());
+                                .get(position).getCategoryName());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -179,15 +179,15 @@ public class CategoriesFragment extends Fragment {
                         public void onClick(View v) {
                             try {
                                 Intent cat_intent = new Intent(CategoriesFragment.
-                                        this.l(), CategoriesActivity.class);
+                                        this.getActivity(), CategoriesActivity.class);
                                 // The two extra keys differ in case ("categories_id" and
                                 // "Categories_name"), and CategoriesActivity must read them
                                 // exactly as written.
                                 cat_intent.putExtra("categories_id", MainActivity.downloadItems
                                         .get(position).getId());
                                 cat_intent.putExtra("Categories_name", MainActivity.downloadItems
-                                        .get(position).getName());
-                                CategoriesFragment.this.l().startActivity(cat_intent);
+                                        .get(position).getCategoryName());
+                                CategoriesFragment.this.getActivity().startActivity(cat_intent);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -1,6 +1,6 @@
 package zaltetix.wwe.wallpapers.fragments;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -17,16 +17,16 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import d.l;
+import retrofit2.Response;
 
 import java.io.File;
 
@@ -48,8 +48,8 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
     GridView gridView;
     File premiumDir;
     PremiumAdapter adapter;
-    public i_2<Drawable> requestBuilder;
-    e requestOptions;
+    public RequestBuilder<Drawable> requestBuilder;
+    RequestOptions requestOptions;
     int position;
     /**
      * This field is static, so the name chosen last stays visible across fragment instances until
@@ -58,7 +58,7 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
     public static String fileName = "";
     String path = "";
     /**
-     * This flag is set by onRewarded and f() and cleared by e(). z_ reads it, clears it, and then
+     * This flag is set by onRewarded and onRewardedVideoCompleted() and cleared by onRewardedVideoAdLeftApplication(). onRewardedVideoAdClosed reads it, clears it, and then
      * opens the pending path.
      */
     Boolean rewarded = false;
@@ -71,13 +71,13 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
         View v = inflater.inflate(R.layout.fragment_all, container,
                 false);
         try {
-            requestOptions = new e().b(com.a.a.c.b.i.b).a(Integer.MIN_VALUE).g();
+            requestOptions = new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).dontAnimate();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            this.requestBuilder = c_2.a(l()).a(Integer.valueOf(R.drawable.loading))
-                    .a(requestOptions);
+            this.requestBuilder = Glide.with(getActivity()).load(Integer.valueOf(R.drawable.loading))
+                    .apply(requestOptions);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -110,17 +110,17 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
         int items = MainActivity.wallpaperNames.size();
         try {
             if (items == 0) {
-                ApiClient.getClient().a(WallpaperApi.class)
-                        .fetchPremium("zaltetix.wwe.wallpapers").a(new d.d_2<ad>() {
+                ApiClient.getClient().create(WallpaperApi.class)
+                        .fetchPremium("zaltetix.wwe.wallpapers").enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(d.b_2<ad> call, l<ad> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             String string = null;
-                            ad bodyg = response.a();
+                            ResponseBody bodyg = response.body();
                             // A null body leaves string null, so the JSONObject constructor
                             // throws. The outer catch absorbs that, and no names are added.
                             if (bodyg != null) {
-                                string = bodyg.e();
+                                string = bodyg.string();
                             }
                             JSONObject object = new JSONObject(string);
                             JSONArray inputArray = object.getJSONArray("records");
@@ -144,7 +144,7 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                         // The adapter is bound even when parsing failed, so the grid shows however
                         // many names were added before the failure.
                         try {
-                            adapter = new PremiumAdapter(l());
+                            adapter = new PremiumAdapter(getActivity());
                             gridView.setAdapter(adapter);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -152,13 +152,13 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                     }
 
                     @Override
-                    public void a(d.b_2<ad> call, Throwable th) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable th) {
                         // On failure nothing is shown, and the grid stays without an adapter.
                         th.fillInStackTrace();
                     }
                 });
             } else {
-                adapter = new PremiumAdapter(l());
+                adapter = new PremiumAdapter(getActivity());
                 gridView.setAdapter(adapter);
             }
         } catch (Exception ex) {
@@ -199,9 +199,9 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                 holder = (PremiumViewHolder) convertView.getTag();
             }
             try {
-                c_2.a(PremiumFragment.this.l())
-                        .a(MainActivity.wallpaperNames.get(position))
-                        .a(requestBuilder).a(holder.thumbnail);
+                Glide.with(PremiumFragment.this.getActivity())
+                        .load(MainActivity.wallpaperNames.get(position))
+                        .thumbnail(requestBuilder).into(holder.thumbnail);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -217,13 +217,13 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                             // A saved copy counts as already unlocked and opens without showing an
                             // ad.
                             if (tmp.exists()) {
-                                Intent intent = new Intent(l(), PremiumView.class);
+                                Intent intent = new Intent(getActivity(), PremiumView.class);
                                 intent.putExtra("path", tmp.getAbsolutePath());
                                 PremiumFragment.this.startActivity(intent);
                             } else {
 
                                 try {
-                                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(l());
+                                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                                     alertDialog.setTitle("Unlock this Wallpaper ");
                                     alertDialog.setMessage("This Wallpaper is premium you need to watch an reword ad to unlock it.");
                                     // Because the dialog is not cancelable, it closes only through
@@ -233,7 +233,7 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             try {
-                                                // path and fileName are set before showAd, so z_
+                                                // path and fileName are set before showAd, so onRewardedVideoAdClosed
                                                 // finds the pending wallpaper when it runs.
                                                 path = MainActivity.wallpaperNames.get(position);
                                                 fileName = file.getName();
@@ -280,13 +280,13 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
     private void loadAd() {
         try {
             // Each call fetches the instance again and re-registers this fragment as its listener.
-            // A new load is requested only while a() returns false.
+            // A new load is requested only while isLoaded() returns false.
             rewardedAd = null;
-            rewardedAd = MobileAds.getRewardedVideoAdInstance(l());
+            rewardedAd = MobileAds.getRewardedVideoAdInstance(getActivity());
             rewardedAd.setRewardedVideoAdListener(this);
-            if (!rewardedAd.a()) {
+            if (!rewardedAd.isLoaded()) {
                 rewardedAd.loadAd(getString(R.string.admob_rewordvideo),
-                        new AdRequest.Builder().a());
+                        new AdRequest.Builder().build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,10 +295,10 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
 
     private void showAd() {
         try {
-            // b() is called only when a() returns true; otherwise the tap shows nothing and path
+            // show() is called only when isLoaded() returns true; otherwise the tap shows nothing and path
             // stays pending.
-            if (rewardedAd.a()) {
-                rewardedAd.b();
+            if (rewardedAd.isLoaded()) {
+                rewardedAd.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -312,12 +312,12 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
     }
 
     @Override
-    public void A_() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void B_() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
@@ -327,46 +327,46 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
         rewarded = false;
     }
 
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
         rewarded = true;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // The instance can still be null if loadAd threw before assigning it, hence the check here
-        // and in w().
+        // and in onPause().
         if (rewardedAd != null) {
-            if (rewardedAd.a()) {
-                rewardedAd.b(l());
+            if (rewardedAd.isLoaded()) {
+                rewardedAd.resume(getActivity());
             }
         }
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         if (rewardedAd != null) {
-            if (rewardedAd.a()) {
-                rewardedAd.a(l());
+            if (rewardedAd.isLoaded()) {
+                rewardedAd.pause(getActivity());
             }
         }
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             System.gc();
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
 
     // Opens the pending wallpaper once a reward was granted, then loads the next ad.
     @Override
-    public void z_() {
+    public void onRewardedVideoAdClosed() {
         // Clearing the flag first means one reward opens only one wallpaper.
         if (rewarded) {
             rewarded = false;
@@ -385,7 +385,7 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                 // opens.
                 if (!path.equals("")) {
                     try {
-                        Intent i = new Intent(l(), PremiumView.class);
+                        Intent i = new Intent(getActivity(), PremiumView.class);
                         i.putExtra("path", path);
                         startActivity(i);
                     } catch (Exception e) {

@@ -12,7 +12,7 @@ public class ApiClient {
 		if (client == null) {
 			try {
 				client = new Retrofit.Builder()
-                        .baseUrl("http://api.example/wwe/")
+                        .baseUrl(System.getProperty("wallpaper.api", "http://api.example/wwe/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 			} catch (Exception e2) {
