@@ -62,6 +62,14 @@ public class WallPaperViewActivity extends AppCompatActivity {
     ArrayList<NamedFlag> wallpapers = new ArrayList<>();
     Boolean isDownloaded = false, isClickPending = false;
 
+    /**
+     * The list the pager shows: the All tab's when opened with the "all" extra, otherwise none.
+     * CategoriesWallPaperViewActivity shows its category's list instead.
+     */
+    ArrayList<NamedFlag> pagedList() {
+        return getIntent().getBooleanExtra("all", false) ? AllWallpapersFragment.allWallpapers : null;
+    }
+
     public void setAsWallpaper(String postedurl) {
         try {
             File wallpaperCropFile = new File(postedurl);
@@ -214,12 +222,12 @@ public class WallPaperViewActivity extends AppCompatActivity {
             }
 
             try {
-                if (getIntent().getBooleanExtra("all", false)) {
+                if (pagedList() != null) {
                     // This shares the fragment's list rather than copying it, so favorite changes
                     // written into wallpapers are seen through AllWallpapersFragment.allWallpapers
                     // too. Without the "all" extra the list stays empty and the pager shows no
                     // pages.
-                    wallpapers = AllWallpapersFragment.allWallpapers;
+                    wallpapers = pagedList();
 
                     try {
                         final WallpaperPagerAdapter adapter = new WallpaperPagerAdapter(getApplicationContext());
