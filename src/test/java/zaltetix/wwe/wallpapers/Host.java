@@ -2,7 +2,14 @@ package zaltetix.wwe.wallpapers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 
 import standin.ApiServer;
@@ -36,10 +44,15 @@ public class Host {
         }
         pointAt(server.baseUrl);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // FileProvider keeps the roots it read, so a later test would see an earlier test's storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         MainActivity.downloadItems = new ArrayList<>();
         MainActivity.wallpaperNames = new ArrayList<>();
         AllWallpapersFragment.allWallpapers = new ArrayList<>();
         CategoriesActivity.categoryWallpapers = new ArrayList<>();
+        CategoriesActivity.needsRefresh = false;
         MainActivity.adCounter = 3;
         MainActivity.tabCount = 3;
         return server;
@@ -66,6 +79,46 @@ public class Host {
         Field client = ApiClient.class.getDeclaredField("client");
         client.setAccessible(true);
         client.set(null, null);
+    }
+
+    /** A file in the app's download folder, which the folder holds from then on. */
+    public static File saved(String name) {
+        File folder = new File(Environment.getExternalStorageDirectory(), MainActivity.appName);
+        folder.mkdirs();
+        return new File(folder, name);
+    }
+
+    public static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    }
+
+    /** The main screen's tab of this class. */
+    public static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    /** Taps the item at this position as the adapter binds it. */
+    public static void tap(AdapterView<?> list, int position) {
+        list.getAdapter().getView(position, null, list).performClick();
+    }
+
+    /** Starts the activity that this one asked for, which must be of this class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** The intent offered in the chooser that this activity started last. */
+    public static Intent chosen(Activity from) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** Runs the main looper until the condition holds: the network, loaders and tasks answer on other threads. */
