@@ -1,0 +1,111 @@
+package zaltetix.wwe.wallpapers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import zaltetix.wwe.wallpapers.Activity.PremiumView;
+import zaltetix.wwe.wallpapers.fragments.PremiumFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PremiumTest {
+    MainActivity main;
+    GridView grid;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+    }
+
+    void popular() throws InterruptedException {
+        main = Host.main();
+        grid = Host.tab(main, PremiumFragment.class).getView().findViewById(R.id.all_listview);
+        Host.waitFor(() -> grid.getAdapter() != null);
+    }
+
+    /** Taps a wallpaper not saved yet and answers the unlock dialog with this button. */
+    AlertDialog unlockDialog(int position, int button) {
+        Host.tap(grid, position);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Unlock this Wallpaper ", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void popularTabListsThePremiumWallpapers() throws Exception {
+        popular();
+        assertEquals(2, grid.getAdapter().getCount());
+        Host.waitFor(() -> grid.getChildCount() == 2);
+        assertEquals(0x8e24aa, BrowsingTest.colour(grid.getChildAt(1).findViewById(R.id.iv_listview)));
+    }
+
+    @Test
+    public void cancelOpensNothing() throws Exception {
+        popular();
+        unlockDialog(0, DialogInterface.BUTTON_NEGATIVE);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
+    }
+
+    @Test
+    public void unlockShowsTheRewardedAdThenOpensTheWallpaperOnce() throws Exception {
+        popular();
+        unlockDialog(1, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("rewarded video shown", ShadowLog.getLogsForTag("Ads").get(0).msg);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PremiumView.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Host.server.baseUrl + "files/premium/purple1.png", opened.getStringExtra("path"));
+        // The reward was used up: a close without a new reward opens nothing.
+        Host.tab(main, PremiumFragment.class).onRewardedVideoAdClosed();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void premiumViewKeepsACopyThatSetAsShareAndTheNextTapUse() throws Exception {
+        popular();
+        unlockDialog(0, DialogInterface.BUTTON_POSITIVE);
+        PremiumView view = Host.next(main, PremiumView.class);
+        java.io.File copy = Host.saved("Premium/gold1.png");
+        Host.waitForTasks();
+        assertTrue(copy.exists());
+        String uri = "content://zaltetix.wwe.wallpapers.provider/external/Wwe%20Wallpapers/Premium/gold1.png";
+        view.findViewById(R.id.tv_setwallpaper).performClick();
+        Intent attach = Host.chosen(view);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals(uri, attach.getData().toString());
+        view.findViewById(R.id.iv_share).performClick();
+        assertEquals(uri, Host.chosen(view).getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        ShadowAlertDialog.reset();
+        Host.tap(grid, 0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(copy.getAbsolutePath(), Host.next(main, PremiumView.class).getIntent().getStringExtra("path"));
+        assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
+    }
+
+    @Test
+    public void aRecordWithoutWpIsSkipped() throws Exception {
+        Host.serve("{\"records\":[{\"wp\":\"http://x/a.png\"},{\"id\":1},{\"wp\":\"http://x/b.png\"}]}");
+        popular();
+        assertEquals(2, MainActivity.wallpaperNames.size());
+        assertEquals("http://x/b.png", MainActivity.wallpaperNames.get(1));
+    }
+}
