@@ -182,11 +182,7 @@ public class BrowsingTest {
         WallPaperViewActivity viewer = openAll(0);
         viewer.findViewById(R.id.tv_setwallpaper).performClick();
         Host.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
-        Intent attach = Host.chosen(viewer);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals("content://zaltetix.wwe.wallpapers.provider/external/Wwe%20Wallpapers/blue1.png", attach.getData().toString());
-        assertEquals("image/png", attach.getType());
-        assertTrue((attach.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("image/png", Host.chosen(viewer, Intent.ACTION_ATTACH_DATA, "blue1.png").getType());
     }
 
     @Test
@@ -194,10 +190,7 @@ public class BrowsingTest {
         WallPaperViewActivity viewer = openAll(4);
         viewer.findViewById(R.id.iv_share).performClick();
         Host.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
-        Intent send = Host.chosen(viewer);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("content://zaltetix.wwe.wallpapers.provider/external/Wwe%20Wallpapers/teal1.png",
-                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Host.chosen(viewer, Intent.ACTION_SEND, "teal1.png");
         assertTrue(Host.saved("teal1.png").exists());
     }
 

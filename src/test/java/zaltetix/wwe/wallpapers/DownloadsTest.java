@@ -101,15 +101,9 @@ public class DownloadsTest {
     public void setAsAndShareOfferTheCurrentFile() throws Exception {
         DownloadViewActivity viewer = viewer(0, "orange1.png");
         viewer.findViewById(R.id.tv_setwallpaper).performClick();
-        Intent attach = Host.chosen(viewer);
-        String uri = "content://zaltetix.wwe.wallpapers.provider/external/Wwe%20Wallpapers/orange1.png";
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals(uri, attach.getData().toString());
-        assertTrue((attach.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Host.chosen(viewer, Intent.ACTION_ATTACH_DATA, "orange1.png");
         viewer.findViewById(R.id.iv_share).performClick();
-        Intent send = Host.chosen(viewer);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Host.chosen(viewer, Intent.ACTION_SEND, "orange1.png");
     }
 
     @Test

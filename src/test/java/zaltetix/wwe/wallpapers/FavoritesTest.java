@@ -89,17 +89,10 @@ public class FavoritesTest {
     public void setAsAndShareOfferTheSavedCopyWithAReadGrant() throws Exception {
         Files.copy(Paths.get(DATA + "Legends/red1.png"), Host.saved("red1.png").toPath());
         FavoriteWallpaperView viewer = open(favourites("Legends/red1.png"), 0);
-        String uri = "content://zaltetix.wwe.wallpapers.provider/external/Wwe%20Wallpapers/red1.png";
         viewer.findViewById(R.id.tv_setwallpaper).performClick();
-        Intent attach = Host.chosen(viewer);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals(uri, attach.getData().toString());
-        assertTrue((attach.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Host.chosen(viewer, Intent.ACTION_ATTACH_DATA, "red1.png");
         viewer.findViewById(R.id.iv_share).performClick();
-        Intent send = Host.chosen(viewer);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Host.chosen(viewer, Intent.ACTION_SEND, "red1.png");
     }
 
     @Test

@@ -116,11 +116,19 @@ public class Host {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
-    /** The intent offered in the chooser that this activity started last. */
-    public static Intent chosen(Activity from) {
+    /**
+     * Checks the chooser this activity started last: it offers this action (ATTACH_DATA or SEND) on
+     * the FileProvider uri of this file in the app folder, with a read grant.
+     */
+    public static Intent chosen(Activity from, String action, String file) {
         Intent chooser = shadowOf(from).getNextStartedActivity();
         Assert.assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent offered = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Assert.assertEquals(action, offered.getAction());
+        Object uri = action.equals(Intent.ACTION_SEND) ? offered.getParcelableExtra(Intent.EXTRA_STREAM) : offered.getData();
+        Assert.assertEquals("content://zaltetix.wwe.wallpapers.provider/external/Wwe%20Wallpapers/" + file, uri.toString());
+        Assert.assertTrue((offered.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        return offered;
     }
 
     /** Waits until the tasks run so far (AsyncTask's serial executor) and what they posted are done. */

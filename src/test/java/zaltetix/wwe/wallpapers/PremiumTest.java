@@ -86,13 +86,10 @@ public class PremiumTest {
         java.io.File copy = Host.saved("Premium/gold1.png");
         Host.waitForTasks();
         assertTrue(copy.exists());
-        String uri = "content://zaltetix.wwe.wallpapers.provider/external/Wwe%20Wallpapers/Premium/gold1.png";
         view.findViewById(R.id.tv_setwallpaper).performClick();
-        Intent attach = Host.chosen(view);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals(uri, attach.getData().toString());
+        Host.chosen(view, Intent.ACTION_ATTACH_DATA, "Premium/gold1.png");
         view.findViewById(R.id.iv_share).performClick();
-        assertEquals(uri, Host.chosen(view).getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Host.chosen(view, Intent.ACTION_SEND, "Premium/gold1.png");
 
         ShadowAlertDialog.reset();
         Host.tap(grid, 0);
