@@ -232,10 +232,10 @@ public class BrowsingTest {
 
     @Test
     public void categoryListSkipsAMalformedRecordAndKeepsItOnAFailedParse() throws Exception {
-        Host.serve("{\"records\":[{\"wp\":\"http://x/a.png\"},{\"id\":1},{\"wp\":\"http://x/b.png\"}]}");
+        Host.serve("{\"records\":[{\"wp\":\"a.png\"},{\"id\":1},{\"wp\":\"b.png\"}]}");
         Robolectric.buildActivity(CategoriesActivity.class).setup();
         Host.waitFor(() -> CategoriesActivity.categoryWallpapers.size() == 2);
-        assertEquals("http://x/b.png", CategoriesActivity.categoryWallpapers.get(1).getLabel());
+        assertEquals("b.png", CategoriesActivity.categoryWallpapers.get(1).getLabel());
         ArrayList<NamedFlag> previous = CategoriesActivity.categoryWallpapers;
         Host.serve("{\"records\": oops");
         GridView grid = Robolectric.buildActivity(CategoriesActivity.class).setup().get().findViewById(R.id.all_listview);

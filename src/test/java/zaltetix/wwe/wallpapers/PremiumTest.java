@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import zaltetix.wwe.wallpapers.Activity.PremiumView;
+import zaltetix.wwe.wallpapers.fragments.AllWallpapersFragment;
 import zaltetix.wwe.wallpapers.fragments.PremiumFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +100,12 @@ public class PremiumTest {
     }
 
     @Test
-    public void aRecordWithoutWpIsSkipped() throws Exception {
-        Host.serve("{\"records\":[{\"wp\":\"http://x/a.png\"},{\"id\":1},{\"wp\":\"http://x/b.png\"}]}");
+    public void aRecordWithoutWpIsSkippedOnThePopularAndAllTabs() throws Exception {
+        Host.serve("{\"records\":[{\"wp\":\"a.png\"},{\"id\":1},{\"wp\":\"b.png\"}]}");
         popular();
         assertEquals(2, MainActivity.wallpaperNames.size());
-        assertEquals("http://x/b.png", MainActivity.wallpaperNames.get(1));
+        assertEquals("b.png", MainActivity.wallpaperNames.get(1));
+        Host.waitFor(() -> AllWallpapersFragment.allWallpapers.size() == 2);
+        assertEquals("b.png", AllWallpapersFragment.allWallpapers.get(1).getLabel());
     }
 }
