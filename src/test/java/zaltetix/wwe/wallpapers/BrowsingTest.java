@@ -231,6 +231,19 @@ public class BrowsingTest {
     }
 
     @Test
+    public void categoriesTabOutlivesAnErrorAnswerAndAnAnswerWithoutRecords() throws Exception {
+        Host.serve(500, "");
+        Object before = MainActivity.downloadItems;
+        Host.main();
+        Host.waitFor(() -> MainActivity.downloadItems != before);
+        Host.serve("{}");
+        Host.main();
+        Host.waitFor(() -> MainActivity.downloadItems == null);
+        Host.serve("{\"records\":[{\"id\":\"1\",\"categories_name\":\"Raw\",\"wp\":\"a.png\"}]}");
+        assertEquals(1, categories(Host.main()).getAdapter().getCount());
+    }
+
+    @Test
     public void categoryListSkipsAMalformedRecordAndKeepsItOnAFailedParse() throws Exception {
         Host.serve("{\"records\":[{\"wp\":\"a.png\"},{\"id\":1},{\"wp\":\"b.png\"}]}");
         Robolectric.buildActivity(CategoriesActivity.class).setup();

@@ -62,10 +62,14 @@ public class Host {
 
     /** Points ApiClient at a server that answers every call with this body; null: at one that is down. */
     public static void serve(String body) throws Exception {
+        serve(200, body);
+    }
+
+    public static void serve(int status, String body) throws Exception {
         HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         other.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });

@@ -65,7 +65,7 @@ public class CategoriesFragment extends Fragment {
         this.typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/bold.ttf");
         // The network fetch runs only while the shared list is empty; an already filled list is
         // bound straight away below.
-        if (MainActivity.downloadItems.size() == 0) {
+        if (MainActivity.downloadItems == null || MainActivity.downloadItems.size() == 0) {
             try {
                 ApiClient.getClient().create(WallpaperApi.class).fetchCategories("zaltetix.wwe.wallpapers").enqueue(new retrofit2.Callback<CategoriesResponse>() {
                     @Override
@@ -73,7 +73,9 @@ public class CategoriesFragment extends Fragment {
                         MainActivity.downloadItems = new ArrayList<>();
                         // The shared list is replaced by the response records, which may be null
                         // or empty; the check below binds the adapter only when records arrived.
-                        MainActivity.downloadItems = response.body().getRecords();
+                        // An answer without a body, such as an HTTP error, leaves it empty.
+                        if (response.body() != null)
+                            MainActivity.downloadItems = response.body().getRecords();
                         if (MainActivity.downloadItems != null && MainActivity.downloadItems.size() != 0) {
                             CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity());
                             listView.setAdapter(categoryAdapter);
