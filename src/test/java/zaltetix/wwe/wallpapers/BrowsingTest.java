@@ -3,6 +3,7 @@ package zaltetix.wwe.wallpapers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,6 +242,20 @@ public class BrowsingTest {
         Host.waitFor(() -> MainActivity.downloadItems == null);
         Host.serve("{\"records\":[{\"id\":\"1\",\"categories_name\":\"Raw\",\"wp\":\"a.png\"}]}");
         assertEquals(1, categories(Host.main()).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFileAndThePageUndownloaded() throws Exception {
+        MainActivity main = Host.main();
+        GridView grid = all(main);
+        AllWallpapersFragment.allWallpapers.set(0, new NamedFlag(Host.server.baseUrl + "files/categories/Champions/gone.png", false));
+        Host.tap(grid, 0);
+        WallPaperViewActivity viewer = Host.next(main, WallPaperViewActivity.class);
+        viewer.findViewById(R.id.tv_setwallpaper).performClick();
+        Host.waitForTasks();
+        assertFalse(Host.saved("gone.png").exists());
+        assertTrue(viewer.findViewById(R.id.downloadbtn).isEnabled());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

@@ -125,7 +125,7 @@ public class WallPaperViewActivity extends AppCompatActivity {
                         intentShareFileNew.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intentShareFileNew.setType("image/*");
                         intentShareFileNew.putExtra(Intent.EXTRA_STREAM, shareBody);
-                        startActivity(Intent.createChooser(intentShareFileNew, "Set as:"));
+                        startActivity(Intent.createChooser(intentShareFileNew, "Share Wallpaper"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -294,6 +294,11 @@ public class WallPaperViewActivity extends AppCompatActivity {
                         try {
                             viewPager.setAdapter(adapter);
                             viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
+                            // No page change fires when the pager opens on its first page, so the
+                            // opening page's download state is set here as the listener sets it.
+                            isDownloaded = new File(sdcard, MainActivity.appName + "/" + new File(wallpapers.get(viewPager.getCurrentItem()).getLabel()).getName()).exists();
+                            downloadButton.setChecked(isDownloaded);
+                            downloadButton.setEnabled(!isDownloaded);
                             // The favorite state for the opening page is set here directly, not
                             // left to the page listener.
                             favoriteButton.setChecked(wallpapers.get(getIntent().getIntExtra("position", 0)).getEnabled());
@@ -474,12 +479,13 @@ public class WallPaperViewActivity extends AppCompatActivity {
          */
         protected String downloadImage(final String... str) {
             String outputPath = "";
+            File shareFile = null;
             try {
                 File photo=new File(fileUrl);
                 URL url = new URL(fileUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
                 File root = Environment.getExternalStorageDirectory();
                 File dir = new File(root, MainActivity.appName + "/");
@@ -487,24 +493,28 @@ public class WallPaperViewActivity extends AppCompatActivity {
                     dir.mkdirs();
                 }
 
-                final File shareFile;
                 // An existing file with the same name is overwritten.
                 shareFile = new File(root, MainActivity.appName + "/" + photo.getName());
-                FileOutputStream fileOutput = new FileOutputStream(shareFile);
-                InputStream inputStream = connection.getInputStream();
+                try (FileOutputStream fileOutput = new FileOutputStream(shareFile);
+                     InputStream inputStream = connection.getInputStream()) {
 
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
 
-                // Copies the body in 1024-byte chunks. read returns -1 at end of stream, which
-                // ends the loop.
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                    fileOutput.write(buffer, 0, bufferLength);
+                    // Copies the body in 1024-byte chunks. read returns -1 at end of stream, which
+                    // ends the loop.
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                        fileOutput.write(buffer, 0, bufferLength);
+                    }
                 }
 
                 outputPath = shareFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A copy cut short is removed, so the existence checks don't take it for a download.
+                if (shareFile != null) {
+                    shareFile.delete();
+                }
             }
 
             try {
@@ -531,8 +541,9 @@ public class WallPaperViewActivity extends AppCompatActivity {
         protected void onDownloadFinished(String outputPath) {
             try {
                 // isDownloaded is set before the follow-up action, for every task type.
-                isDownloaded=true;
-                if (taskType == 1) {
+                // A failed download (no path) leaves the page undownloaded, with no follow-up.
+                isDownloaded = !outputPath.isEmpty();
+                if (isDownloaded && taskType == 1) {
                     try {
                         final File shareFile = new File(outputPath);
                         setAsWallpaper(shareFile.getAbsolutePath());
@@ -548,7 +559,7 @@ public class WallPaperViewActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (taskType == 2) {
+                } else if (isDownloaded && taskType == 2) {
                     try {
                         final File shareFile = new File(outputPath);
                         shareWallpaper(shareFile.getAbsolutePath());
