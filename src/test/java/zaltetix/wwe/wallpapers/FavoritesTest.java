@@ -1,6 +1,7 @@
 package zaltetix.wwe.wallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -83,6 +84,18 @@ public class FavoritesTest {
         Host.waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved));
         assertTrue(download.isChecked());
         assertEquals(Files.size(Paths.get(DATA + "Legends/red1.png")), Files.size(Paths.get(saved)));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFileAndCanBeTriedAgain() throws Exception {
+        FavoriteWallpaperView viewer = open(favourites("Legends/gone.png"), 0);
+        ShineButton download = viewer.findViewById(R.id.downloadbtn);
+        download.performClick();
+        Host.waitForTasks();
+        download.performClick();
+        assertTrue(download.isEnabled());
+        Host.waitForTasks();
+        assertFalse(Host.saved("gone.png").exists());
     }
 
     @Test

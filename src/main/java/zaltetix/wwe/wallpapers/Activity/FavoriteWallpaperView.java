@@ -132,7 +132,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                         shareWallpaper.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareWallpaper.setType("image/*");
                         shareWallpaper.putExtra(Intent.EXTRA_STREAM, imageUri);
-                        startActivity(Intent.createChooser(shareWallpaper, "Set as:"));
+                        startActivity(Intent.createChooser(shareWallpaper, "Share Wallpaper"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -228,6 +228,8 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                c.close();
+                db.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -362,6 +364,13 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                                     viewPager.setCurrentItem(cp - 1);
                                 } else {
                                     viewPager.setCurrentItem(cp);
+                                }
+                                // No page change fires when the pager stays on index 0, so the
+                                // download state of the page now shown is set here too.
+                                if (wallpapers.size() > 0) {
+                                    downloaded = wallpapers.get(viewPager.getCurrentItem()).getEnabled();
+                                    downloadButton.setChecked(downloaded);
+                                    downloadButton.setEnabled(!downloaded);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -536,6 +545,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
             String path = "";
+            File imagePath = null;
             try {
 
                 // The local name comes from the URL's last segment, matching the check in
@@ -543,23 +553,20 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                 File f = new File(url);
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestMethod("GET");
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.connect();
                 File rootPath = Environment.getExternalStorageDirectory();
                 File folderPath = new File(rootPath, MainActivity.appName + "/");
                 if (!folderPath.exists()) {
                     folderPath.mkdirs();
                 }
-                final File imagePath = new File(rootPath, MainActivity.appName + "/" + f.getName());
-                FileOutputStream fos = new FileOutputStream(imagePath);
-                InputStream is = conn.getInputStream();
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = is.read(buffer)) > 0) {
-                    try {
+                imagePath = new File(rootPath, MainActivity.appName + "/" + f.getName());
+                try (FileOutputStream fos = new FileOutputStream(imagePath);
+                     InputStream is = conn.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = is.read(buffer)) > 0) {
                         fos.write(buffer, 0, len);
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                 }
                 // path is set only after the whole stream is copied, so any failure leaves it
@@ -568,6 +575,10 @@ public class FavoriteWallpaperView extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A copy cut short is removed, so onCreate's check doesn't take it for a download.
+                if (imagePath != null) {
+                    imagePath.delete();
+                }
             }
 
             try {
@@ -601,7 +612,11 @@ public class FavoriteWallpaperView extends AppCompatActivity {
 
         protected void onDownloadFinished(String s) {
             try {
-                downloaded = true;
+                downloaded = s != null;
+                // The page's entry remembers the copy for when the pager comes back to it.
+                if (downloaded) {
+                    wallpapers.set(viewPager.getCurrentItem(), new NamedFlag(url, true));
+                }
                 if (mode == 1) {
                     try {
                         // When the download failed, s is null and new File throws here. The catch
