@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -15,8 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 
 import zaltetix.wwe.wallpapers.Activity.PremiumView;
@@ -77,6 +82,20 @@ public class PremiumTest {
         // The reward was used up: a close without a new reward opens nothing.
         Host.tab(main, PremiumFragment.class).onRewardedVideoAdClosed();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void unlockWhileNoAdIsLoadedAsksForOneThatTheNextUnlockShows() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        popular();
+        network.setActiveNetworkInfo(online);
+        unlockDialog(1, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
+        unlockDialog(1, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(PremiumView.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -44,15 +44,14 @@ public class PremiumView extends DownloadViewActivity {
         protected Boolean doInBackground(String... urls) {
             try {
                 copy.getParentFile().mkdirs();
-                InputStream in = new URL(urls[0]).openStream();
-                FileOutputStream out = new FileOutputStream(copy);
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, length);
+                try (InputStream in = new URL(urls[0]).openStream();
+                     FileOutputStream out = new FileOutputStream(copy)) {
+                    byte[] buffer = new byte[8192];
+                    int length;
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
+                    }
                 }
-                out.close();
-                in.close();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

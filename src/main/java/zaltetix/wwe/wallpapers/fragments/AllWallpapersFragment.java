@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -93,6 +94,11 @@ public class AllWallpapersFragment extends Fragment {
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable th) {
                         th.printStackTrace();
+                        try {
+                            Toast.makeText(getActivity(), "Can`t get Data ", Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             } catch (Exception ex) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -124,14 +125,16 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                             }
                             JSONObject object = new JSONObject(string);
                             JSONArray inputArray = object.getJSONArray("records");
+                            // Emptied first, so a second fetch started before the first answered
+                            // does not list every name twice.
+                            MainActivity.wallpaperNames.clear();
                             for (int i = 0; i < inputArray.length(); i++) {
                                 // Each record has its own try, so a record without "wp" is skipped
                                 // while the remaining ones are still added.
                                 try {
                                     JSONObject objectInArray = inputArray.getJSONObject(i);
                                     String wallhp = objectInArray.getString("wp");
-                                    // Names are appended, not assigned, which relies on the shared
-                                    // list having been empty when this fetch started.
+                                    // Names are appended, not assigned, to the list emptied above.
                                     MainActivity.wallpaperNames.add(wallhp);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -153,8 +156,13 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
 
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable th) {
-                        // On failure nothing is shown, and the grid stays without an adapter.
+                        // On failure the grid stays without an adapter, and a short toast says so.
                         th.fillInStackTrace();
+                        try {
+                            Toast.makeText(getActivity(), "Can`t get Data ", Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             } else {
@@ -299,6 +307,9 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
             // stays pending.
             if (rewardedAd.isLoaded()) {
                 rewardedAd.show();
+            } else {
+                // A new ad is asked for, so that a later UNLOCK can show it.
+                loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -367,6 +378,10 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The ad no longer holds this fragment as its listener.
+        if (rewardedAd != null) {
+            rewardedAd.destroy(getActivity());
+        }
         try {
             System.gc();
         } catch (Exception e) {
