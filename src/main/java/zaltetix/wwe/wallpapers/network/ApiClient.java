@@ -2,7 +2,7 @@ package zaltetix.wwe.wallpapers.network;
 
 import retrofit2.Retrofit;
 
-import gson.converter.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 	private static Retrofit client;
