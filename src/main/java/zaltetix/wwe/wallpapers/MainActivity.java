@@ -41,7 +41,7 @@ import zaltetix.wwe.wallpapers.network.model.CategoryItem;
  * static fields are shared state that other activities read and change.
  */
 public class MainActivity extends AppCompatActivity {
-    public static int tabCount = 3;
+    public static int viewerAdCounter = 3;
     public static boolean initialized = false;
     /**
      * Counts openings of CategoriesActivity. Starting at 3, it reaches 6 after three openings, so
@@ -52,37 +52,37 @@ public class MainActivity extends AppCompatActivity {
     public static String appName = "Wwe Wallpapers";
     public static String selectedCategory = "";
     public static ArrayList<String> wallpaperNames = new ArrayList<>();
-    public static ArrayList<CategoryItem> downloadItems = new ArrayList<>();
+    public static ArrayList<CategoryItem> categoryItems = new ArrayList<>();
     MainActivity.MainPagerAdapter pagerAdapter;
     FrameLayout adBarLayout;
-    RelativeLayout pvpLayout;
+    RelativeLayout privacyPolicyLayout;
     RelativeLayout shareLayout;
     RelativeLayout rateUsLayout;
     RelativeLayout moreAppsLayout;
     RelativeLayout aboutLayout;
     private DrawerLayout drawerLayout;
 
-    private c.e buildInfoDialog() {
-        int white = Color.parseColor("#ecd58e");
-        int mservice = Color.parseColor("#e8b005");
-        c.e.a_2 infoDialogBuilder = new c.e.a_2()
-                .d(mservice)
-                .e(white)
-                .a(mservice)
-                .b(white)
+    private c.e buildRateDialog() {
+        int paleGold = Color.parseColor("#ecd58e");
+        int gold = Color.parseColor("#e8b005");
+        c.e.a_2 rateDialogBuilder = new c.e.a_2()
+                .d(gold)
+                .e(paleGold)
+                .a(gold)
+                .b(paleGold)
                 .a(getResources().getString(R.string.app_name))
-                .c(mservice)
+                .c(gold)
                 .b("feedback@app.example")
                 .a(true);
-        infoDialogBuilder.a(true);
-        return infoDialogBuilder.a();
+        rateDialogBuilder.a(true);
+        return rateDialogBuilder.a();
     }
 
     @Override
     public void onBackPressed() {
         // Back shows the dialog when c.e.a() is false. Otherwise the activity leaves as usual.
         if (!c.e.a())
-            buildInfoDialog().a(this);
+            buildRateDialog().a(this);
         else
             super.onBackPressed();
     }
@@ -106,13 +106,13 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         adBarLayout = (FrameLayout) findViewById(R.id.adBar);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        pvpLayout = (RelativeLayout) findViewById(R.id.rl_pvp);
+        privacyPolicyLayout = (RelativeLayout) findViewById(R.id.rl_pvp);
         shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
         rateUsLayout = (RelativeLayout) findViewById(R.id.rl_rateus);
         moreAppsLayout = (RelativeLayout) findViewById(R.id.rl_more_app);
         aboutLayout = (RelativeLayout) findViewById(R.id.rl_about);
-        TextView versionname = (TextView) findViewById(R.id.version_name);
-        versionname.setText("Version " + "1.0");
+        TextView versionName = (TextView) findViewById(R.id.version_name);
+        versionName.setText("Version " + "1.0");
         // Set before ads and the pager load, so it is true even if the later setup fails.
         initialized = true;
         // Ads load only with a network. Any failure is printed and the rest of onCreate still
@@ -135,32 +135,32 @@ public class MainActivity extends AppCompatActivity {
                 // The page count must not exceed 3, since getItem() builds fragments only for positions
                 // 0 to 2.
                 pagerAdapter = new MainActivity.MainPagerAdapter(getSupportFragmentManager(), 3);
-                ViewPager viewpager = (ViewPager) findViewById(R.id.viewpager);
-                viewpager.setAdapter(pagerAdapter);
+                ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+                viewPager.setAdapter(pagerAdapter);
                 SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
-                viewPagerTab.setViewPager(viewpager);
+                viewPagerTab.setViewPager(viewPager);
                 // The screen opens on the "All" tab (position 1), not on the first tab.
-                viewpager.setCurrentItem(1);
+                viewPager.setCurrentItem(1);
             } catch (Exception err) {
                 err.printStackTrace();
             }
 
-            ImageView ownwalperdownload = (ImageView) findViewById(R.id.iv_download);
-            ownwalperdownload.setOnClickListener(new View.OnClickListener() {
+            ImageView downloadIcon = (ImageView) findViewById(R.id.iv_download);
+            downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(MainActivity.this, DownloadActivity.class));
                 }
             });
-            ImageView ownfavorites = (ImageView) findViewById(R.id.iv_favorite);
-            ownfavorites.setOnClickListener(new View.OnClickListener() {
+            ImageView favoritesIcon = (ImageView) findViewById(R.id.iv_favorite);
+            favoritesIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(MainActivity.this, FavoritesActivity.class));
                 }
             });
-            ImageView MenuIcon = (ImageView) findViewById(R.id.iv_menu);
-            MenuIcon.setOnClickListener(new View.OnClickListener() {
+            ImageView menuIcon = (ImageView) findViewById(R.id.iv_menu);
+            menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     drawerLayout.openDrawer(Gravity.START);
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                 err.printStackTrace();
             }
             try {
-                pvpLayout.setOnClickListener(new View.OnClickListener() {
+                privacyPolicyLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The policy page opens only with a network. Otherwise a long toast is

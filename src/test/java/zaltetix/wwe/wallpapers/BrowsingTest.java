@@ -207,13 +207,13 @@ public class BrowsingTest {
         assertEquals(1, MainActivity.adCounter);
         // The viewers count their openings and page changes on their own counter, from 3.
         WallPaperViewActivity viewer = openAll(0);
-        assertEquals(4, MainActivity.tabCount);
+        assertEquals(4, MainActivity.viewerAdCounter);
         ViewPager pager = viewer.findViewById(R.id.wallpaper_paper);
         pager.setCurrentItem(1);
         pager.setCurrentItem(2);
-        assertEquals(6, MainActivity.tabCount);
+        assertEquals(6, MainActivity.viewerAdCounter);
         pager.setCurrentItem(3);
-        assertEquals(1, MainActivity.tabCount);
+        assertEquals(1, MainActivity.viewerAdCounter);
         assertEquals(2, ShadowLog.getLogsForTag("Ads").size());
     }
 
@@ -226,7 +226,7 @@ public class BrowsingTest {
         Host.next(main, CategoriesActivity.class);
         Host.waitFor(() -> "Can`t get Data ".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-        MainActivity.downloadItems = new ArrayList<>();
+        MainActivity.categoryItems = new ArrayList<>();
         Host.main();
         Host.waitFor(() -> "Can`t get Data ".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -234,12 +234,12 @@ public class BrowsingTest {
     @Test
     public void categoriesTabOutlivesAnErrorAnswerAndAnAnswerWithoutRecords() throws Exception {
         Host.serve(500, "");
-        Object before = MainActivity.downloadItems;
+        Object before = MainActivity.categoryItems;
         Host.main();
-        Host.waitFor(() -> MainActivity.downloadItems != before);
+        Host.waitFor(() -> MainActivity.categoryItems != before);
         Host.serve("{}");
         Host.main();
-        Host.waitFor(() -> MainActivity.downloadItems == null);
+        Host.waitFor(() -> MainActivity.categoryItems == null);
         Host.serve("{\"records\":[{\"id\":\"1\",\"categories_name\":\"Raw\",\"wp\":\"a.png\"}]}");
         assertEquals(1, categories(Host.main()).getAdapter().getCount());
     }

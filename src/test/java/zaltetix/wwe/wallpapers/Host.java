@@ -50,13 +50,13 @@ public class Host {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        MainActivity.downloadItems = new ArrayList<>();
+        MainActivity.categoryItems = new ArrayList<>();
         MainActivity.wallpaperNames = new ArrayList<>();
         AllWallpapersFragment.allWallpapers = new ArrayList<>();
         CategoriesActivity.categoryWallpapers = new ArrayList<>();
         CategoriesActivity.needsRefresh = false;
         MainActivity.adCounter = 3;
-        MainActivity.tabCount = 3;
+        MainActivity.viewerAdCounter = 3;
         return server;
     }
 

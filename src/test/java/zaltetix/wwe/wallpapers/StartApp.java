@@ -35,7 +35,7 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().visible().get();
-        Host.waitFor(() -> MainActivity.downloadItems != null && MainActivity.downloadItems.size() > 0
+        Host.waitFor(() -> MainActivity.categoryItems != null && MainActivity.categoryItems.size() > 0
                 && AllWallpapersFragment.allWallpapers.size() > 0 && MainActivity.wallpaperNames.size() > 0);
         long settle = System.currentTimeMillis() + 2000;
         Host.waitFor(() -> System.currentTimeMillis() > settle);
@@ -43,10 +43,10 @@ public class StartApp {
         System.out.println("Tabs: " + pager.getAdapter().getPageTitle(0) + " | " + pager.getAdapter().getPageTitle(1)
                 + " | " + pager.getAdapter().getPageTitle(2) + "  (current: " + pager.getAdapter().getPageTitle(pager.getCurrentItem()) + ")");
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < MainActivity.downloadItems.size(); i++) {
-            names.append(i == 0 ? "" : ", ").append(MainActivity.downloadItems.get(i).getCategoryName());
+        for (int i = 0; i < MainActivity.categoryItems.size(); i++) {
+            names.append(i == 0 ? "" : ", ").append(MainActivity.categoryItems.get(i).getCategoryName());
         }
-        System.out.println("Categories: " + MainActivity.downloadItems.size() + " (" + names + ")");
+        System.out.println("Categories: " + MainActivity.categoryItems.size() + " (" + names + ")");
         System.out.println("All: " + AllWallpapersFragment.allWallpapers.size() + " wallpapers");
         System.out.println("Popular: " + MainActivity.wallpaperNames.size() + " premium wallpapers");
         System.out.println("Drawer: " + ((TextView) activity.findViewById(R.id.version_name)).getText());

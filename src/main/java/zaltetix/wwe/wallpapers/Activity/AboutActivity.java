@@ -19,8 +19,8 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        LinearLayout privacypolicy = (LinearLayout) findViewById(R.id.lv_privacy_policy);
-        privacypolicy.setOnClickListener(new View.OnClickListener() {
+        LinearLayout privacyPolicy = (LinearLayout) findViewById(R.id.lv_privacy_policy);
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same rule as the drawer link in MainActivity: open the page only with a network,

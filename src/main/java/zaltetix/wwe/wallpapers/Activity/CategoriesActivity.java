@@ -76,12 +76,12 @@ public class CategoriesActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_catagoriesopen);
         // Read outside the try. If the extra is absent, null is passed on to the request.
-        String Categoriesid = getIntent().getStringExtra("categories_id");
+        String categoryId = getIntent().getStringExtra("categories_id");
         try {
-            String Categoriesname = getIntent().getStringExtra("Categories_name");
+            String categoryName = getIntent().getStringExtra("Categories_name");
             gridView = (GridView) findViewById(R.id.all_listview);
             TextView title = (TextView) findViewById(R.id.tv_title);
-            title.setText(Categoriesname);
+            title.setText(categoryName);
         } catch (Exception err) {
             err.printStackTrace();
         }
@@ -117,8 +117,8 @@ public class CategoriesActivity extends AppCompatActivity {
         try {
             // The request is asynchronous. The grid is filled only in the callback, so it stays
             // empty until a response arrives.
-            retrofit2.Call<ResponseBody> client = ApiClient.getClient().create(WallpaperApi.class).fetchOpenCategories(Categoriesid);
-            client.enqueue(new Callback<ResponseBody>() {
+            retrofit2.Call<ResponseBody> request = ApiClient.getClient().create(WallpaperApi.class).fetchOpenCategories(categoryId);
+            request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -130,16 +130,16 @@ public class CategoriesActivity extends AppCompatActivity {
                         favoriteDatabase.open();
                         try {
                             JSONObject json = new JSONObject(responseStr);
-                            JSONArray mycategory = json.getJSONArray("records");
+                            JSONArray records = json.getJSONArray("records");
                             // Replaced only after "records" was read. If the body fails to parse,
                             // the previous list stays.
                             categoryWallpapers = new ArrayList<>();
-                            for (int p = 0 ; p < mycategory.length() ; p++){
+                            for (int p = 0 ; p < records.length() ; p++){
                                 // Each entry has its own try, so a malformed entry is skipped and
                                 // the rest are kept.
                                 try {
-                                    boolean myFlag = favoriteDatabase.isFavorite(mycategory.getJSONObject(p).getString("wp"));
-                                    categoryWallpapers.add(new NamedFlag(mycategory.getJSONObject(p).getString("wp"), myFlag));
+                                    boolean isFavorite = favoriteDatabase.isFavorite(records.getJSONObject(p).getString("wp"));
+                                    categoryWallpapers.add(new NamedFlag(records.getJSONObject(p).getString("wp"), isFavorite));
                                 } catch (Exception err) {
                                     err.printStackTrace();
                                 }
@@ -197,8 +197,8 @@ public class CategoriesActivity extends AppCompatActivity {
             // Views are reused through the holder. Only a new view is inflated and given a tag.
             if (convertView == null) {
                 holder = new CategoriesActivity.CategoriesAdapter.ViewHolder();
-                LayoutInflater vi = LayoutInflater.from(getContext());
-                convertView = vi.inflate(R.layout.premium_adepter, parent, false);
+                LayoutInflater inflater = LayoutInflater.from(getContext());
+                convertView = inflater.inflate(R.layout.premium_adepter, parent, false);
                 holder.imageView = (ImageView) convertView.findViewById(R.id.iv_listview);
                 convertView.setTag(holder);
             } else {

@@ -90,7 +90,7 @@ public class DownloadViewActivity extends android.support.v7.app.AppCompatActivi
             if (file.exists()) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
-                        Intent intend = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         String ext = file.getName();
                         // The extension is the text after the last dot, e.g. "a.jpg" gives "jpg".
                         // With no dot, lastIndexOf is -1 and the whole name is used. An unknown
@@ -98,13 +98,13 @@ public class DownloadViewActivity extends android.support.v7.app.AppCompatActivi
                         ext = ext.substring(ext.lastIndexOf(".") + 1);
                         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                         Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
-                        intend.setDataAndType(photoURI, type);
+                        intent.setDataAndType(photoURI, type);
                         // Flag 1 grants the receiving app read access to the content URI; without
                         // it the target cannot open the file.
-                        intend.addFlags(1);
-                        intend.addFlags(268435456);
-                        intend.addCategory("android.intent.category.DEFAULT");
-                        startActivity(Intent.createChooser(intend, "Set as:"));
+                        intent.addFlags(1);
+                        intent.addFlags(268435456);
+                        intent.addCategory("android.intent.category.DEFAULT");
+                        startActivity(Intent.createChooser(intent, "Set as:"));
                         // Both branches return, so the toast below appears only when the file does
                         // not exist.
                         return;

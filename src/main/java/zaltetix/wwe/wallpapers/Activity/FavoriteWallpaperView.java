@@ -127,12 +127,12 @@ public class FavoriteWallpaperView extends AppCompatActivity {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
-                        Intent shareWallpaper = new Intent(Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", imagePath);
-                        shareWallpaper.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareWallpaper.setType("image/*");
-                        shareWallpaper.putExtra(Intent.EXTRA_STREAM, imageUri);
-                        startActivity(Intent.createChooser(shareWallpaper, "Share Wallpaper"));
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.setType("image/*");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                        startActivity(Intent.createChooser(shareIntent, "Share Wallpaper"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -185,7 +185,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
             favoriteButton = (ShineButton) findViewById(R.id.foveritebtn);
             downloadButton = (ShineButton) findViewById(R.id.downloadbtn);
             setWallpaperText = (TextView) findViewById(R.id.tv_setwallpaper);
-            FrameLayout frameBottom = (FrameLayout) findViewById(R.id.adBar);
+            FrameLayout adBar = (FrameLayout) findViewById(R.id.adBar);
 
             // Downloads are saved in this folder. It is created here and again before each
             // download, so the existence checks always look in the same place.
@@ -201,34 +201,34 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                 FavoriteDatabase db = new FavoriteDatabase(FavoriteWallpaperView.this);
                 db.open();
 
-                Cursor c = db.getAllFavorites();
+                Cursor cursor = db.getAllFavorites();
                 try {
                     wallpapers = new ArrayList<>();
                     // The cursor is read with do-while after moveToFirst, so the body runs once
                     // even when there are no rows. The per-row catch absorbs that failed read, and
                     // the list stays empty.
-                    c.moveToFirst();
+                    cursor.moveToFirst();
                     do {
                         try {
                             // The stored filepath is the remote URL, and only its last segment
                             // names the local copy. A URL ending in /wall/a.jpg counts as
                             // downloaded when appName/a.jpg exists on external storage. Two URLs
                             // with the same last segment share one local file.
-                            File f = new File(c.getString(c.getColumnIndex("filepath")));
+                            File f = new File(cursor.getString(cursor.getColumnIndex("filepath")));
                             if (new File(rootPath, MainActivity.appName + "/" + f.getName()).exists()) {
-                                wallpapers.add(new NamedFlag(c.getString(c.getColumnIndex("filepath")), true));
+                                wallpapers.add(new NamedFlag(cursor.getString(cursor.getColumnIndex("filepath")), true));
                             } else {
-                                wallpapers.add(new NamedFlag(c.getString(c.getColumnIndex("filepath")), false));
+                                wallpapers.add(new NamedFlag(cursor.getString(cursor.getColumnIndex("filepath")), false));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } while (c.moveToNext());
+                    } while (cursor.moveToNext());
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                c.close();
+                cursor.close();
                 db.close();
 
             } catch (Exception e) {
@@ -331,15 +331,15 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         try {
-                            int cp = viewPager.getCurrentItem();
+                            int currentPage = viewPager.getCurrentItem();
                             FavoriteDatabase database = new FavoriteDatabase(getApplicationContext());
                             database.open();
                             try {
                                 // The path is read from the list before the entry is removed, and
-                                // both steps use the same index cp, so the database row and the
-                                // pager page stay in step.
-                                database.removeFavorite(wallpapers.get(cp).getLabel());
-                                wallpapers.remove(cp);
+                                // both steps use the same index currentPage, so the database row
+                                // and the pager page stay in step.
+                                database.removeFavorite(wallpapers.get(currentPage).getLabel());
+                                wallpapers.remove(currentPage);
 
                                 // finish() does not end this method. The adapter rebuild below
                                 // still runs on the empty list before the activity closes.
@@ -360,10 +360,10 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                                 // removing index 2 leaves size 2, so the pager moves to index 1.
                                 // Removing index 0 stays at 0, which now shows the former second
                                 // item.
-                                if (cp == wallpapers.size()) {
-                                    viewPager.setCurrentItem(cp - 1);
+                                if (currentPage == wallpapers.size()) {
+                                    viewPager.setCurrentItem(currentPage - 1);
                                 } else {
-                                    viewPager.setCurrentItem(cp);
+                                    viewPager.setCurrentItem(currentPage);
                                 }
                                 // No page change fires when the pager stays on index 0, so the
                                 // download state of the page now shown is set here too.
@@ -604,24 +604,24 @@ public class FavoriteWallpaperView extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String savedPath) {
             // Runs on the main thread, where the buttons and the dialog may be touched.
-            onDownloadFinished(s);
+            onDownloadFinished(savedPath);
 
         }
 
-        protected void onDownloadFinished(String s) {
+        protected void onDownloadFinished(String savedPath) {
             try {
-                downloaded = s != null;
+                downloaded = savedPath != null;
                 // The page's entry remembers the copy for when the pager comes back to it.
                 if (downloaded) {
                     wallpapers.set(viewPager.getCurrentItem(), new NamedFlag(url, true));
                 }
                 if (mode == 1) {
                     try {
-                        // When the download failed, s is null and new File throws here. The catch
-                        // keeps the dialog dismissal below reachable.
-                        File imagePath = new File(s);
+                        // When the download failed, savedPath is null and new File throws here.
+                        // The catch keeps the dialog dismissal below reachable.
+                        File imagePath = new File(savedPath);
                         try {
                             openSetAsChooser(imagePath.getAbsolutePath());
                         } catch (Exception e) {
@@ -642,7 +642,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
 
                 } else if (mode == 2) {
                     try {
-                        File imagePath = new File(s);
+                        File imagePath = new File(savedPath);
                         try {
                             shareWallpaper(imagePath.getAbsolutePath());
                         } catch (Exception e) {

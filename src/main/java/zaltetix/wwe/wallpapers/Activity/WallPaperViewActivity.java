@@ -70,20 +70,20 @@ public class WallPaperViewActivity extends AppCompatActivity {
         return getIntent().getBooleanExtra("all", false) ? AllWallpapersFragment.allWallpapers : null;
     }
 
-    public void setAsWallpaper(String postedurl) {
+    public void setAsWallpaper(String path) {
         try {
-            File wallpaperCropFile = new File(postedurl);
-            if (wallpaperCropFile.exists()) {
+            File wallpaperFile = new File(path);
+            if (wallpaperFile.exists()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        String fileName = wallpaperCropFile.getName();
+                        String fileName = wallpaperFile.getName();
                         // The extension is the text after the last dot, so "img1.jpg" gives "jpg".
                         // A name with no dot yields the whole name, and the MIME type is then
                         // null.
                         String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1);
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
-                        Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", wallpaperCropFile);
+                        Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", wallpaperFile);
                         intent.setDataAndType(contentUri, mimeType);
                         // The receiving app can read the content URI only through this temporary
                         // read grant.
@@ -99,7 +99,7 @@ public class WallPaperViewActivity extends AppCompatActivity {
                     try {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent.setDataAndType(Uri.fromFile(wallpaperCropFile), "image/*");
+                        intent.setDataAndType(Uri.fromFile(wallpaperFile), "image/*");
                         intent.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent, "Set as:"));
                     } catch (Exception e) {
@@ -114,17 +114,17 @@ public class WallPaperViewActivity extends AppCompatActivity {
         }
     }
 
-    public void shareWallpaper(String postedurl) {
+    public void shareWallpaper(String path) {
         try {
-            final File shareFile = new File(postedurl);
+            final File shareFile = new File(path);
             if (shareFile.exists()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         Intent intentShareFileNew = new Intent(Intent.ACTION_SEND);
-                        Uri shareBody = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", shareFile);
+                        Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", shareFile);
                         intentShareFileNew.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intentShareFileNew.setType("image/*");
-                        intentShareFileNew.putExtra(Intent.EXTRA_STREAM, shareBody);
+                        intentShareFileNew.putExtra(Intent.EXTRA_STREAM, contentUri);
                         startActivity(Intent.createChooser(intentShareFileNew, "Share Wallpaper"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -197,8 +197,8 @@ public class WallPaperViewActivity extends AppCompatActivity {
             downloadButton = (ShineButton) findViewById(R.id.downloadbtn);
             setWallpaperText = (TextView) findViewById(R.id.tv_setwallpaper);
             adBar = (FrameLayout) findViewById(R.id.adBar);
-            // MainActivity.tabCount is static and shared with the rest of the app. Starting from
-            // 1, five increments bring it to 6, so the sixth counted event shows the interstitial
+            // MainActivity.viewerAdCounter is static and shared with the rest of the app. Starting
+            // from 1, five increments bring it to 6, so the sixth counted event shows the interstitial
             // and resets the counter to 1.
             if (AdHelper.isNetworkAvailable(getApplicationContext())) {
                 try {
@@ -207,17 +207,17 @@ public class WallPaperViewActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // The counter triggers an interstitial once it reaches 6
-                if (MainActivity.tabCount == 6) {
-                    MainActivity.tabCount = 1;
+                if (MainActivity.viewerAdCounter == 6) {
+                    MainActivity.viewerAdCounter = 1;
                     try {
                         AdHelper.loadInterstitialAd(getApplicationContext());
-                        MainActivity.tabCount = 1;
+                        MainActivity.viewerAdCounter = 1;
                         AdHelper.showInterstitialAd(getApplicationContext());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    MainActivity.tabCount++;
+                    MainActivity.viewerAdCounter++;
                 }
             }
 
@@ -238,19 +238,19 @@ public class WallPaperViewActivity extends AppCompatActivity {
                                     // Swiping also advances the shared ad counter, and unlike the
                                     // check in onCreate this one does not look at network
                                     // availability.
-                                    if (MainActivity.tabCount == 6) {
+                                    if (MainActivity.viewerAdCounter == 6) {
                                         AdHelper.loadInterstitialAd(getApplicationContext());
-                                        MainActivity.tabCount = 1;
+                                        MainActivity.viewerAdCounter = 1;
                                         AdHelper.showInterstitialAd(getApplicationContext());
                                     } else {
-                                        MainActivity.tabCount++;
+                                        MainActivity.viewerAdCounter++;
                                     }
                                     // The local copy is named after the last path segment of the
                                     // wallpaper URL, so a label ending in "/img1.jpg" maps to
                                     // appName/img1.jpg on external storage. The download, set-as
                                     // and share paths all use this same mapping.
-                                    File body = new File(wallpapers.get(position).getLabel());
-                                    final File shareFile = new File(sdcard, MainActivity.appName + "/" + body.getName());
+                                    File photo = new File(wallpapers.get(position).getLabel());
+                                    final File shareFile = new File(sdcard, MainActivity.appName + "/" + photo.getName());
 
                                     if (shareFile.exists()) {
                                         try {
@@ -389,15 +389,15 @@ public class WallPaperViewActivity extends AppCompatActivity {
                         MainActivity.initialized = true;
                         try {
                             int currentPage = viewPager.getCurrentItem();
-                            FavoriteDatabase favdatabase = new FavoriteDatabase(getApplicationContext());
-                            favdatabase.open();
+                            FavoriteDatabase favoriteDatabase = new FavoriteDatabase(getApplicationContext());
+                            favoriteDatabase.open();
                             // toggleFavorite returns the new state. The list entry is replaced
                             // with a new NamedFlag carrying that state, so the list length never
                             // changes.
-                            Boolean fav = favdatabase.toggleFavorite(wallpapers.get(currentPage).getLabel());
-                            NamedFlag item = new NamedFlag(wallpapers.get(currentPage).getLabel(), fav);
+                            Boolean isFavorite = favoriteDatabase.toggleFavorite(wallpapers.get(currentPage).getLabel());
+                            NamedFlag item = new NamedFlag(wallpapers.get(currentPage).getLabel(), isFavorite);
                             wallpapers.set(currentPage, item);
-                            favdatabase.close();
+                            favoriteDatabase.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -438,8 +438,8 @@ public class WallPaperViewActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            ImageView sharewallpaper = (ImageView) findViewById(R.id.iv_share);
-            sharewallpaper.setOnClickListener(new View.OnClickListener() {
+            ImageView shareIcon = (ImageView) findViewById(R.id.iv_share);
+            shareIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Share looks for the file on disk instead of reading isDownloaded. A missing

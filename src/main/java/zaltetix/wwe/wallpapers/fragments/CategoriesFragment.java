@@ -32,7 +32,7 @@ import zaltetix.wwe.wallpapers.network.WallpaperApi;
 import zaltetix.wwe.wallpapers.network.model.CategoriesResponse;
 
 /**
- * Categories come from the shared MainActivity.downloadItems list rather than from this adapter's
+ * Categories come from the shared MainActivity.categoryItems list rather than from this adapter's
  * own storage, so a list fetched once is reused by every later view this fragment creates.
  */
 public class CategoriesFragment extends Fragment {
@@ -48,8 +48,8 @@ public class CategoriesFragment extends Fragment {
             // Each setup step has its own try, so a failure in one still lets the later steps and
             // the list setup run.
             requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).dontAnimate();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.requestBuilder = Glide.with(getActivity())
@@ -65,18 +65,18 @@ public class CategoriesFragment extends Fragment {
         this.typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/bold.ttf");
         // The network fetch runs only while the shared list is empty; an already filled list is
         // bound straight away below.
-        if (MainActivity.downloadItems == null || MainActivity.downloadItems.size() == 0) {
+        if (MainActivity.categoryItems == null || MainActivity.categoryItems.size() == 0) {
             try {
                 ApiClient.getClient().create(WallpaperApi.class).fetchCategories("zaltetix.wwe.wallpapers").enqueue(new retrofit2.Callback<CategoriesResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
-                        MainActivity.downloadItems = new ArrayList<>();
+                        MainActivity.categoryItems = new ArrayList<>();
                         // The shared list is replaced by the response records, which may be null
                         // or empty; the check below binds the adapter only when records arrived.
                         // An answer without a body, such as an HTTP error, leaves it empty.
                         if (response.body() != null)
-                            MainActivity.downloadItems = response.body().getRecords();
-                        if (MainActivity.downloadItems != null && MainActivity.downloadItems.size() != 0) {
+                            MainActivity.categoryItems = response.body().getRecords();
+                        if (MainActivity.categoryItems != null && MainActivity.categoryItems.size() != 0) {
                             CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity());
                             listView.setAdapter(categoryAdapter);
                         }
@@ -96,7 +96,7 @@ public class CategoriesFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (MainActivity.downloadItems != null && MainActivity.downloadItems.size() != 0) {
+        } else if (MainActivity.categoryItems != null && MainActivity.categoryItems.size() != 0) {
             CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity());
             this.listView.setAdapter(categoryAdapter);
         }
@@ -124,12 +124,12 @@ public class CategoriesFragment extends Fragment {
          */
         @Override
         public int getCount() {
-            return MainActivity.downloadItems.size();
+            return MainActivity.categoryItems.size();
         }
 
-        CategoryAdapter(Context ctxt) {
-            super(ctxt, R.layout.categories_adepter);
-            this.context = ctxt;
+        CategoryAdapter(Context context) {
+            super(context, R.layout.categories_adepter);
+            this.context = context;
         }
 
         @Override
@@ -159,7 +159,7 @@ public class CategoriesFragment extends Fragment {
                 // Each thumbnail request passes the fragment's requestBuilder, which was built
                 // from R.drawable.loading and requestOptions.
                 Glide.with(CategoriesFragment.this.getActivity())
-                        .load(MainActivity.downloadItems
+                        .load(MainActivity.categoryItems
                                 .get(position).getWallpaper())
                         .thumbnail(CategoriesFragment.this.requestBuilder).into(holder.thumbnail);
             } catch (Exception ex) {
@@ -167,7 +167,7 @@ public class CategoriesFragment extends Fragment {
             }
             try {
                 holder.title
-                        .setText(MainActivity.downloadItems
+                        .setText(MainActivity.categoryItems
                                 .get(position).getCategoryName());
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -180,16 +180,16 @@ public class CategoriesFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent cat_intent = new Intent(CategoriesFragment.
+                                Intent categoryIntent = new Intent(CategoriesFragment.
                                         this.getActivity(), CategoriesActivity.class);
                                 // The two extra keys differ in case ("categories_id" and
                                 // "Categories_name"), and CategoriesActivity must read them
                                 // exactly as written.
-                                cat_intent.putExtra("categories_id", MainActivity.downloadItems
+                                categoryIntent.putExtra("categories_id", MainActivity.categoryItems
                                         .get(position).getId());
-                                cat_intent.putExtra("Categories_name", MainActivity.downloadItems
+                                categoryIntent.putExtra("Categories_name", MainActivity.categoryItems
                                         .get(position).getCategoryName());
-                                CategoriesFragment.this.getActivity().startActivity(cat_intent);
+                                CategoriesFragment.this.getActivity().startActivity(categoryIntent);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -116,14 +116,14 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                     @Override
                     public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            String string = null;
-                            ResponseBody bodyg = response.body();
-                            // A null body leaves string null, so the JSONObject constructor
+                            String json = null;
+                            ResponseBody body = response.body();
+                            // A null body leaves json null, so the JSONObject constructor
                             // throws. The outer catch absorbs that, and no names are added.
-                            if (bodyg != null) {
-                                string = bodyg.string();
+                            if (body != null) {
+                                json = body.string();
                             }
-                            JSONObject object = new JSONObject(string);
+                            JSONObject object = new JSONObject(json);
                             JSONArray inputArray = object.getJSONArray("records");
                             // Emptied first, so a second fetch started before the first answered
                             // does not list every name twice.
@@ -133,9 +133,9 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                                 // while the remaining ones are still added.
                                 try {
                                     JSONObject objectInArray = inputArray.getJSONObject(i);
-                                    String wallhp = objectInArray.getString("wp");
+                                    String wallpaper = objectInArray.getString("wp");
                                     // Names are appended, not assigned, to the list emptied above.
-                                    MainActivity.wallpaperNames.add(wallhp);
+                                    MainActivity.wallpaperNames.add(wallpaper);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -179,9 +179,9 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
 
         Context context;
 
-        PremiumAdapter(Context ctxt) {
-            super(ctxt, R.layout.premium_adepter);
-            this.context = ctxt;
+        PremiumAdapter(Context context) {
+            super(context, R.layout.premium_adepter);
+            this.context = context;
         }
 
         @Override
@@ -221,12 +221,12 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                             // Only the last path segment is kept; for example, "x/y/a.jpg" is
                             // looked up as premiumDir/a.jpg.
                             File file = new File(MainActivity.wallpaperNames.get(position));
-                            File tmp = new File(premiumDir.getAbsolutePath() + "/" + file.getName());
+                            File savedCopy = new File(premiumDir.getAbsolutePath() + "/" + file.getName());
                             // A saved copy counts as already unlocked and opens without showing an
                             // ad.
-                            if (tmp.exists()) {
+                            if (savedCopy.exists()) {
                                 Intent intent = new Intent(getActivity(), PremiumView.class);
-                                intent.putExtra("path", tmp.getAbsolutePath());
+                                intent.putExtra("path", savedCopy.getAbsolutePath());
                                 PremiumFragment.this.startActivity(intent);
                             } else {
 
@@ -400,9 +400,9 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                 // opens.
                 if (!path.equals("")) {
                     try {
-                        Intent i = new Intent(getActivity(), PremiumView.class);
-                        i.putExtra("path", path);
-                        startActivity(i);
+                        Intent intent = new Intent(getActivity(), PremiumView.class);
+                        intent.putExtra("path", path);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -15,8 +15,8 @@ public class ApiClient {
                         .baseUrl(System.getProperty("wallpaper.api", "http://api.example/wwe/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return client;
