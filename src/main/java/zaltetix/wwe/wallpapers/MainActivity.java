@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     public static String selectedCategory = "";
     public static ArrayList<String> wallpaperNames = new ArrayList<>();
     public static ArrayList<CategoryItem> categoryItems = new ArrayList<>();
-    MainActivity.MainPagerAdapter pagerAdapter;
+    MainPagerAdapter pagerAdapter;
     FrameLayout adBarLayout;
     RelativeLayout privacyPolicyLayout;
     RelativeLayout shareLayout;
@@ -104,14 +104,14 @@ public class MainActivity extends AppCompatActivity {
             err.printStackTrace();
         }
         setContentView(R.layout.activity_main);
-        adBarLayout = (FrameLayout) findViewById(R.id.adBar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        privacyPolicyLayout = (RelativeLayout) findViewById(R.id.rl_pvp);
-        shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
-        rateUsLayout = (RelativeLayout) findViewById(R.id.rl_rateus);
-        moreAppsLayout = (RelativeLayout) findViewById(R.id.rl_more_app);
-        aboutLayout = (RelativeLayout) findViewById(R.id.rl_about);
-        TextView versionName = (TextView) findViewById(R.id.version_name);
+        adBarLayout = findViewById(R.id.adBar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        privacyPolicyLayout = findViewById(R.id.rl_pvp);
+        shareLayout = findViewById(R.id.rl_share);
+        rateUsLayout = findViewById(R.id.rl_rateus);
+        moreAppsLayout = findViewById(R.id.rl_more_app);
+        aboutLayout = findViewById(R.id.rl_about);
+        TextView versionName = findViewById(R.id.version_name);
         versionName.setText("Version " + "1.0");
         // Set before ads and the pager load, so it is true even if the later setup fails.
         initialized = true;
@@ -134,10 +134,10 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // The page count must not exceed 3, since getItem() builds fragments only for positions
                 // 0 to 2.
-                pagerAdapter = new MainActivity.MainPagerAdapter(getSupportFragmentManager(), 3);
-                ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+                pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 3);
+                ViewPager viewPager = findViewById(R.id.viewpager);
                 viewPager.setAdapter(pagerAdapter);
-                SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+                SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
                 viewPagerTab.setViewPager(viewPager);
                 // The screen opens on the "All" tab (position 1), not on the first tab.
                 viewPager.setCurrentItem(1);
@@ -145,21 +145,21 @@ public class MainActivity extends AppCompatActivity {
                 err.printStackTrace();
             }
 
-            ImageView downloadIcon = (ImageView) findViewById(R.id.iv_download);
+            ImageView downloadIcon = findViewById(R.id.iv_download);
             downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(MainActivity.this, DownloadActivity.class));
                 }
             });
-            ImageView favoritesIcon = (ImageView) findViewById(R.id.iv_favorite);
+            ImageView favoritesIcon = findViewById(R.id.iv_favorite);
             favoritesIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(MainActivity.this, FavoritesActivity.class));
                 }
             });
-            ImageView menuIcon = (ImageView) findViewById(R.id.iv_menu);
+            ImageView menuIcon = findViewById(R.id.iv_menu);
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
                                     getResources().getString(R.string.app_name));
                             sharingIntent
                                     .putExtra(
-                                            android.content.Intent.EXTRA_TEXT,
+                                            Intent.EXTRA_TEXT,
                                             "\n Download  WWE Wallpapers app.\n\n"
                                                     + "https://play.google.com/store/apps/details?id=" + "zaltetix.wwe.wallpapers");
                             startActivity(Intent.createChooser(sharingIntent,

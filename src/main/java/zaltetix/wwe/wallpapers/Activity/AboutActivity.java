@@ -19,7 +19,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        LinearLayout privacyPolicy = (LinearLayout) findViewById(R.id.lv_privacy_policy);
+        LinearLayout privacyPolicy = findViewById(R.id.lv_privacy_policy);
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,9 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -57,7 +59,7 @@ public class CategoriesActivity extends AppCompatActivity {
     GridView gridView;
     RequestOptions requestOptions;
     public RequestBuilder<Drawable> requestBuilder;
-    CategoriesActivity.CategoriesAdapter adapter;
+    CategoriesAdapter adapter;
     FrameLayout adBarLayout;
 
     @Override
@@ -79,8 +81,8 @@ public class CategoriesActivity extends AppCompatActivity {
         String categoryId = getIntent().getStringExtra("categories_id");
         try {
             String categoryName = getIntent().getStringExtra("Categories_name");
-            gridView = (GridView) findViewById(R.id.all_listview);
-            TextView title = (TextView) findViewById(R.id.tv_title);
+            gridView = findViewById(R.id.all_listview);
+            TextView title = findViewById(R.id.tv_title);
             title.setText(categoryName);
         } catch (Exception err) {
             err.printStackTrace();
@@ -94,13 +96,13 @@ public class CategoriesActivity extends AppCompatActivity {
         }
         try {
             // This builder is reused as an argument in every image load in getView.
-            requestBuilder = com.bumptech.glide.Glide.with(getApplicationContext())
-                    .load(Integer.valueOf(R.drawable.loading))
+            requestBuilder = Glide.with(getApplicationContext())
+                    .load(R.drawable.loading)
                     .apply(requestOptions);
         } catch (Exception err) {
             err.printStackTrace();
         }
-        adBarLayout = (FrameLayout) findViewById(R.id.adBar);
+        adBarLayout = findViewById(R.id.adBar);
         AdHelper.loadBannerAd(adBarLayout, getApplicationContext());
         // The interstitial shows when the counter reaches 6, then the counter restarts at 1. After
         // that it needs five more openings, so the ad shows on every sixth opening.
@@ -117,10 +119,10 @@ public class CategoriesActivity extends AppCompatActivity {
         try {
             // The request is asynchronous. The grid is filled only in the callback, so it stays
             // empty until a response arrives.
-            retrofit2.Call<ResponseBody> request = ApiClient.getClient().create(WallpaperApi.class).fetchOpenCategories(categoryId);
+            Call<ResponseBody> request = ApiClient.getClient().create(WallpaperApi.class).fetchOpenCategories(categoryId);
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         ResponseBody responseBody = response.body();
                         String responseStr = responseBody != null ? responseBody.string() : null;
@@ -151,7 +153,7 @@ public class CategoriesActivity extends AppCompatActivity {
 
                         // A new adapter is set after the list is filled, so the grid shows the
                         // complete list at once.
-                        adapter = new CategoriesActivity.CategoriesAdapter(getApplicationContext());
+                        adapter = new CategoriesAdapter(getApplicationContext());
                         gridView.setAdapter(adapter);
                     } catch (Exception err) {
                         err.printStackTrace();
@@ -159,7 +161,7 @@ public class CategoriesActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // On failure only a toast is shown, and the list and grid stay as they were.
                     Toast.makeText(getApplicationContext(), "Can`t get Data ", Toast.LENGTH_SHORT).show();
                 }
@@ -193,21 +195,21 @@ public class CategoriesActivity extends AppCompatActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            CategoriesActivity.CategoriesAdapter.ViewHolder holder;
+            ViewHolder holder;
             // Views are reused through the holder. Only a new view is inflated and given a tag.
             if (convertView == null) {
-                holder = new CategoriesActivity.CategoriesAdapter.ViewHolder();
+                holder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 convertView = inflater.inflate(R.layout.premium_adepter, parent, false);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.iv_listview);
+                holder.imageView = convertView.findViewById(R.id.iv_listview);
                 convertView.setTag(holder);
             } else {
-                holder = (CategoriesActivity.CategoriesAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             try {
                 // The image for each position is loaded from that wallpaper's label.
-                com.bumptech.glide.Glide.with(getApplicationContext())
+                Glide.with(getApplicationContext())
                         .load(categoryWallpapers.get(position).getLabel())
                         .thumbnail(requestBuilder)
                         .into(holder.imageView);

@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 
@@ -31,7 +34,7 @@ import zaltetix.wwe.wallpapers.R;
  * Shows the images found under downloadDir in a grid. A tap opens DownloadViewActivity with the
  * whole path list and the tapped index.
  */
-public class DownloadActivity extends android.support.v7.app.AppCompatActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor> {
+public class DownloadActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
     File downloadDir;
     GridView gridView;
     public RequestBuilder<Drawable> thumbnailRequest;
@@ -40,7 +43,7 @@ public class DownloadActivity extends android.support.v7.app.AppCompatActivity i
     ImageView emptyView;
 
     @Override
-    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // The id 101 must match the id passed at the start call in onCreate and the check in the
         // load callback, or no rows are ever delivered.
         if (id == 101) {
@@ -51,11 +54,11 @@ public class DownloadActivity extends android.support.v7.app.AppCompatActivity i
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Results for any id other than 101 are ignored.
         if (loader.getId() != 101) {
             return;
@@ -115,7 +118,7 @@ public class DownloadActivity extends android.support.v7.app.AppCompatActivity i
             e.printStackTrace();
         }
         try {
-            setContentView((int) R.layout.activity_download);
+            setContentView(R.layout.activity_download);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,16 +128,16 @@ public class DownloadActivity extends android.support.v7.app.AppCompatActivity i
             e.printStackTrace();
         }
         try {
-            this.thumbnailRequest = com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.loading)).apply(this.requestOptions);
+            this.thumbnailRequest = Glide.with(this).load(R.drawable.loading).apply(this.requestOptions);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            this.gridView = (GridView) findViewById(R.id.all_listview);
+            this.gridView = findViewById(R.id.all_listview);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.emptyView = (ImageView) findViewById(R.id.iv_non);
+        this.emptyView = findViewById(R.id.iv_non);
         try {
             // downloadDir must be set before the load starts below, because the load callback
             // filters rows against it.
@@ -179,7 +182,7 @@ public class DownloadActivity extends android.support.v7.app.AppCompatActivity i
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.download_adepter, parent, false);
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_listview);
+                holder.thumbnail = convertView.findViewById(R.id.iv_listview);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -187,7 +190,7 @@ public class DownloadActivity extends android.support.v7.app.AppCompatActivity i
             try {
                 // The image is requested on every bind, so a recycled row shows the path for its
                 // new position.
-                com.bumptech.glide.Glide.with(DownloadActivity.this.getApplicationContext()).load((String) DownloadActivity.this.downloadList.get(position)).thumbnail(DownloadActivity.this.thumbnailRequest).into(holder.thumbnail);
+                Glide.with(DownloadActivity.this.getApplicationContext()).load(DownloadActivity.this.downloadList.get(position)).thumbnail(DownloadActivity.this.thumbnailRequest).into(holder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 import com.sackcentury.shinebuttonlib.ShineButton;
@@ -34,7 +36,7 @@ import zaltetix.wwe.wallpapers.ads.AdHelper;
  * Full-screen pager over the file paths passed in by DownloadActivity, with set-as-wallpaper and
  * share actions on the current page.
  */
-public class DownloadViewActivity extends android.support.v7.app.AppCompatActivity {
+public class DownloadViewActivity extends AppCompatActivity {
     TextView setWallpaperText;
     public RequestBuilder<Drawable> thumbnailRequest;
     RequestOptions requestOptions;
@@ -67,8 +69,8 @@ public class DownloadViewActivity extends android.support.v7.app.AppCompatActivi
         public Object instantiateItem(ViewGroup container, int position) {
             View viewLayout = this.inflater.inflate(R.layout.viewpager_adepter, container, false);
             try {
-                ImageView imageView = (ImageView) viewLayout.findViewById(R.id.imageView);
-                com.bumptech.glide.Glide.with(DownloadViewActivity.this.getApplicationContext()).load((String) DownloadViewActivity.this.imagePaths.get(position)).thumbnail(DownloadViewActivity.this.thumbnailRequest).into(imageView);
+                ImageView imageView = viewLayout.findViewById(R.id.imageView);
+                Glide.with(DownloadViewActivity.this.getApplicationContext()).load(DownloadViewActivity.this.imagePaths.get(position)).thumbnail(DownloadViewActivity.this.thumbnailRequest).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -177,21 +179,21 @@ public class DownloadViewActivity extends android.support.v7.app.AppCompatActivi
             e.printStackTrace();
         }
         try {
-            setContentView((int) R.layout.activity_wallpaper);
+            setContentView(R.layout.activity_wallpaper);
             try {
                 this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).dontAnimate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                this.thumbnailRequest = com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.loading)).apply(this.requestOptions);
+                this.thumbnailRequest = Glide.with(this).load(R.drawable.loading).apply(this.requestOptions);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.viewPager = (ViewPager) findViewById(R.id.wallpaper_paper);
-            this.favoriteButton = (ShineButton) findViewById(R.id.foveritebtn);
-            this.downloadButton = (ShineButton) findViewById(R.id.downloadbtn);
-            this.setWallpaperText = (TextView) findViewById(R.id.tv_setwallpaper);
+            this.viewPager = findViewById(R.id.wallpaper_paper);
+            this.favoriteButton = findViewById(R.id.foveritebtn);
+            this.downloadButton = findViewById(R.id.downloadbtn);
+            this.setWallpaperText = findViewById(R.id.tv_setwallpaper);
             try {
                 // Favorite and download are hidden because the pages show files already on
                 // storage.
@@ -250,16 +252,16 @@ public class DownloadViewActivity extends android.support.v7.app.AppCompatActivi
                     public void onClick(View v) {
                         // Pager indexes and imagePaths indexes are the same, so the current item
                         // selects the path directly.
-                        DownloadViewActivity.this.setAsWallpaper((String) DownloadViewActivity.this.imagePaths.get(DownloadViewActivity.this.viewPager.getCurrentItem()));
+                        DownloadViewActivity.this.setAsWallpaper(DownloadViewActivity.this.imagePaths.get(DownloadViewActivity.this.viewPager.getCurrentItem()));
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ((ImageView) findViewById(R.id.iv_share)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DownloadViewActivity.this.shareWallpaper(new File((String) DownloadViewActivity.this.imagePaths.get(DownloadViewActivity.this.viewPager.getCurrentItem())).getAbsolutePath());
+                    DownloadViewActivity.this.shareWallpaper(new File(DownloadViewActivity.this.imagePaths.get(DownloadViewActivity.this.viewPager.getCurrentItem())).getAbsolutePath());
                 }
             });
         } catch (Exception e) {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 import com.sackcentury.shinebuttonlib.ShineButton;
@@ -177,15 +178,15 @@ public class FavoriteWallpaperView extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                glideRequest = com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.loading)).apply(requestOptions);
+                glideRequest = Glide.with(this).load(R.drawable.loading).apply(requestOptions);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            viewPager = (ViewPager) findViewById(R.id.wallpaper_paper);
-            favoriteButton = (ShineButton) findViewById(R.id.foveritebtn);
-            downloadButton = (ShineButton) findViewById(R.id.downloadbtn);
-            setWallpaperText = (TextView) findViewById(R.id.tv_setwallpaper);
-            FrameLayout adBar = (FrameLayout) findViewById(R.id.adBar);
+            viewPager = findViewById(R.id.wallpaper_paper);
+            favoriteButton = findViewById(R.id.foveritebtn);
+            downloadButton = findViewById(R.id.downloadbtn);
+            setWallpaperText = findViewById(R.id.tv_setwallpaper);
+            FrameLayout adBar = findViewById(R.id.adBar);
 
             // Downloads are saved in this folder. It is created here and again before each
             // download, so the existence checks always look in the same place.
@@ -431,7 +432,7 @@ public class FavoriteWallpaperView extends AppCompatActivity {
 
 
             try {
-                ImageView shareBtn = (ImageView) findViewById(R.id.iv_share);
+                ImageView shareBtn = findViewById(R.id.iv_share);
                 shareBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -495,10 +496,10 @@ public class FavoriteWallpaperView extends AppCompatActivity {
 
             try {
 
-                ImageView imageView = (ImageView) viewLayout.findViewById(R.id.imageView);
+                ImageView imageView = viewLayout.findViewById(R.id.imageView);
                 // Pages load from the stored remote path, not the local copy, so they show whether
                 // or not the wallpaper has been downloaded.
-                com.bumptech.glide.Glide.with(getApplicationContext()).load(wallpapers.get(position).getLabel())
+                Glide.with(getApplicationContext()).load(wallpapers.get(position).getLabel())
                         .thumbnail(glideRequest)
                         .into(imageView);
             } catch (Exception e) {

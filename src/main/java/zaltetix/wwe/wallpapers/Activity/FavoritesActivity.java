@@ -39,9 +39,9 @@ public class FavoritesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
         ((TextView) findViewById(R.id.tv_title)).setText("Favourites");
-        gridView = (GridView) findViewById(R.id.all_listview);
-        emptyView = (ImageView) findViewById(R.id.iv_non);
-        thumbnailRequest = Glide.with(this).load(Integer.valueOf(R.drawable.loading))
+        gridView = findViewById(R.id.all_listview);
+        emptyView = findViewById(R.id.iv_non);
+        thumbnailRequest = Glide.with(this).load(R.drawable.loading)
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).dontAnimate());
     }
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdListener;
@@ -174,7 +175,7 @@ public class WallPaperViewActivity extends AppCompatActivity {
             }
 
             try {
-                thumbnailRequest = com.bumptech.glide.Glide
+                thumbnailRequest = Glide
                         .with(this)
                         .load(R.drawable.loading)
                         .apply(requestOptions);
@@ -192,11 +193,11 @@ public class WallPaperViewActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            viewPager = (ViewPager) findViewById(R.id.wallpaper_paper);
-            favoriteButton = (ShineButton) findViewById(R.id.foveritebtn);
-            downloadButton = (ShineButton) findViewById(R.id.downloadbtn);
-            setWallpaperText = (TextView) findViewById(R.id.tv_setwallpaper);
-            adBar = (FrameLayout) findViewById(R.id.adBar);
+            viewPager = findViewById(R.id.wallpaper_paper);
+            favoriteButton = findViewById(R.id.foveritebtn);
+            downloadButton = findViewById(R.id.downloadbtn);
+            setWallpaperText = findViewById(R.id.tv_setwallpaper);
+            adBar = findViewById(R.id.adBar);
             // MainActivity.viewerAdCounter is static and shared with the rest of the app. Starting
             // from 1, five increments bring it to 6, so the sixth counted event shows the interstitial
             // and resets the counter to 1.
@@ -438,7 +439,7 @@ public class WallPaperViewActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            ImageView shareIcon = (ImageView) findViewById(R.id.iv_share);
+            ImageView shareIcon = findViewById(R.id.iv_share);
             shareIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -627,8 +628,8 @@ public class WallPaperViewActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View view = inflater.inflate(R.layout.viewpager_adepter, container, false);
             try {
-                ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-                com.bumptech.glide.Glide.with(getApplicationContext())
+                ImageView imageView = view.findViewById(R.id.imageView);
+                Glide.with(getApplicationContext())
                         .load(wallpapers.get(position).getLabel())
                         .thumbnail(thumbnailRequest)
                         .into(imageView);

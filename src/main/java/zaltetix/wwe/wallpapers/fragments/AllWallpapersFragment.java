@@ -26,6 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import zaltetix.wwe.wallpapers.Activity.WallPaperViewActivity;
 import zaltetix.wwe.wallpapers.R;
@@ -53,19 +55,19 @@ public class AllWallpapersFragment extends Fragment {
             ex.printStackTrace();
         }
         try {
-            this.requestBuilder = Glide.with(getActivity()).load(Integer.valueOf(R.drawable.loading))
+            this.requestBuilder = Glide.with(getActivity()).load(R.drawable.loading)
                     .apply(requestOptions);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        gridView = (GridView) v.findViewById(R.id.all_listview);
+        gridView = v.findViewById(R.id.all_listview);
         // Fetched only while the shared list is empty; a filled list is bound straight away.
         if (allWallpapers.size() == 0) {
             try {
                 ApiClient.getClient().create(WallpaperApi.class)
-                        .fetchWithAds("zaltetix.wwe.wallpapers").enqueue(new retrofit2.Callback<ResponseBody>() {
+                        .fetchWithAds("zaltetix.wwe.wallpapers").enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             FavoriteDatabase favoriteDatabase = new FavoriteDatabase(getActivity());
                             favoriteDatabase.open();
@@ -92,7 +94,7 @@ public class AllWallpapersFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable th) {
+                    public void onFailure(Call<ResponseBody> call, Throwable th) {
                         th.printStackTrace();
                         try {
                             Toast.makeText(getActivity(), "Can`t get Data ", Toast.LENGTH_SHORT).show();

@@ -21,6 +21,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 
 import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 
@@ -30,6 +32,7 @@ import zaltetix.wwe.wallpapers.R;
 import zaltetix.wwe.wallpapers.network.ApiClient;
 import zaltetix.wwe.wallpapers.network.WallpaperApi;
 import zaltetix.wwe.wallpapers.network.model.CategoriesResponse;
+import zaltetix.wwe.wallpapers.network.model.CategoryItem;
 
 /**
  * Categories come from the shared MainActivity.categoryItems list rather than from this adapter's
@@ -53,12 +56,12 @@ public class CategoriesFragment extends Fragment {
         }
         try {
             this.requestBuilder = Glide.with(getActivity())
-                    .load(Integer.valueOf(R.drawable.loading)).apply(requestOptions);
+                    .load(R.drawable.loading).apply(requestOptions);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            listView = (ListView) v.findViewById(R.id.cate_listview);
+            listView = v.findViewById(R.id.cate_listview);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -67,9 +70,9 @@ public class CategoriesFragment extends Fragment {
         // bound straight away below.
         if (MainActivity.categoryItems == null || MainActivity.categoryItems.size() == 0) {
             try {
-                ApiClient.getClient().create(WallpaperApi.class).fetchCategories("zaltetix.wwe.wallpapers").enqueue(new retrofit2.Callback<CategoriesResponse>() {
+                ApiClient.getClient().create(WallpaperApi.class).fetchCategories("zaltetix.wwe.wallpapers").enqueue(new Callback<CategoriesResponse>() {
                     @Override
-                    public void onResponse(retrofit2.Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
+                    public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
                         MainActivity.categoryItems = new ArrayList<>();
                         // The shared list is replaced by the response records, which may be null
                         // or empty; the check below binds the adapter only when records arrived.
@@ -83,7 +86,7 @@ public class CategoriesFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<CategoriesResponse> call, Throwable th) {
+                    public void onFailure(Call<CategoriesResponse> call, Throwable th) {
                         try {
                             // On failure the list keeps whatever it had, and the fragment only
                             // shows a short toast.
@@ -115,7 +118,7 @@ public class CategoriesFragment extends Fragment {
 
     }
 
-    public class CategoryAdapter extends ArrayAdapter<CategoriesResponse> {
+    public class CategoryAdapter extends ArrayAdapter<CategoryItem> {
         Context context;
 
         /**
@@ -142,8 +145,8 @@ public class CategoriesFragment extends Fragment {
                 try {
                     LayoutInflater inflater = LayoutInflater.from(getContext());
                     convertView = inflater.inflate(R.layout.categories_adepter, parent, false);
-                    holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_listview);
-                    holder.title = (TextView) convertView.findViewById(R.id.tv_sample);
+                    holder.thumbnail = convertView.findViewById(R.id.iv_listview);
+                    holder.title = convertView.findViewById(R.id.tv_sample);
                     // The bold font loaded in onCreateView is applied only when a row is first
                     // inflated; recycled rows keep it.
                     holder.title.setTypeface(typeface);
@@ -180,8 +183,7 @@ public class CategoriesFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent categoryIntent = new Intent(CategoriesFragment.
-                                        this.getActivity(), CategoriesActivity.class);
+                                Intent categoryIntent = new Intent(CategoriesFragment.this.getActivity(), CategoriesActivity.class);
                                 // The two extra keys differ in case ("categories_id" and
                                 // "Categories_name"), and CategoriesActivity must read them
                                 // exactly as written.

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdRequest;
@@ -28,6 +29,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.io.File;
 
@@ -72,18 +75,18 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
         View v = inflater.inflate(R.layout.fragment_all, container,
                 false);
         try {
-            requestOptions = new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).dontAnimate();
+            requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE).dontAnimate();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            this.requestBuilder = Glide.with(getActivity()).load(Integer.valueOf(R.drawable.loading))
+            this.requestBuilder = Glide.with(getActivity()).load(R.drawable.loading)
                     .apply(requestOptions);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            gridView = (GridView) v.findViewById(R.id.all_listview);
+            gridView = v.findViewById(R.id.all_listview);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -112,9 +115,9 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
         try {
             if (items == 0) {
                 ApiClient.getClient().create(WallpaperApi.class)
-                        .fetchPremium("zaltetix.wwe.wallpapers").enqueue(new retrofit2.Callback<ResponseBody>() {
+                        .fetchPremium("zaltetix.wwe.wallpapers").enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             String json = null;
                             ResponseBody body = response.body();
@@ -155,7 +158,7 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable th) {
+                    public void onFailure(Call<ResponseBody> call, Throwable th) {
                         // On failure the grid stays without an adapter, and a short toast says so.
                         th.fillInStackTrace();
                         try {
@@ -198,7 +201,7 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
                 try {
                     LayoutInflater inflater = LayoutInflater.from(getContext());
                     convertView = inflater.inflate(R.layout.premium_adepter, parent, false);
-                    holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_listview);
+                    holder.thumbnail = convertView.findViewById(R.id.iv_listview);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
