@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // Portrait is requested from code only below API 26. On 26 and above no orientation is
             // set here.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 try {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } catch (Exception err) {

@@ -2,6 +2,7 @@ package zaltetix.wwe.wallpapers.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -88,15 +89,14 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int listItemSize = this.downloadList.size();
         try {
             // A new adapter is built on every load, so the grid always reflects the list that was
-            // just filled. 8 is GONE and 0 is VISIBLE.
-            if (listItemSize != 0) {
-                this.emptyView.setVisibility(8);
+            // just filled.
+            if (this.downloadList.size() != 0) {
+                this.emptyView.setVisibility(View.GONE);
                 this.gridView.setAdapter(new ThumbnailAdapter(getApplicationContext()));
             } else {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,9 +107,9 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 try {
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -220,9 +220,6 @@ public class DownloadActivity extends AppCompatActivity implements LoaderManager
 
         private class ViewHolder {
             ImageView thumbnail;
-
-            private ViewHolder() {
-            }
         }
     }
 }

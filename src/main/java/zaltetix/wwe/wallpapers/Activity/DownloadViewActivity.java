@@ -2,6 +2,7 @@ package zaltetix.wwe.wallpapers.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -50,7 +51,7 @@ public class DownloadViewActivity extends AppCompatActivity {
 
         PagerImageAdapter(Context context) {
             this.context = context;
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -90,9 +91,9 @@ public class DownloadViewActivity extends AppCompatActivity {
         try {
             File file = new File(path);
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         String ext = file.getName();
                         // The extension is the text after the last dot, e.g. "a.jpg" gives "jpg".
                         // With no dot, lastIndexOf is -1 and the whole name is used. An unknown
@@ -101,11 +102,11 @@ public class DownloadViewActivity extends AppCompatActivity {
                         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                         Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
                         intent.setDataAndType(photoURI, type);
-                        // Flag 1 grants the receiving app read access to the content URI; without
+                        // The read grant gives the receiving app access to the content URI; without
                         // it the target cannot open the file.
-                        intent.addFlags(1);
-                        intent.addFlags(268435456);
-                        intent.addCategory("android.intent.category.DEFAULT");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                         startActivity(Intent.createChooser(intent, "Set as:"));
                         // Both branches return, so the toast below appears only when the file does
                         // not exist.
@@ -116,8 +117,8 @@ public class DownloadViewActivity extends AppCompatActivity {
                     }
                 }
                 try {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setDataAndType(Uri.fromFile(file), "image/*");
                     intent.putExtra("mimeType", "image/*");
                     startActivity(Intent.createChooser(intent, "Set as:"));
@@ -127,7 +128,7 @@ public class DownloadViewActivity extends AppCompatActivity {
                     return;
                 }
             }
-            Toast.makeText(getApplicationContext(), "Cresh File", 0).show();
+            Toast.makeText(getApplicationContext(), "Cresh File", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,13 +138,13 @@ public class DownloadViewActivity extends AppCompatActivity {
         try {
             File file = new File(path);
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setType("image/*");
-                        intent.putExtra("android.intent.extra.STREAM", uri);
+                        intent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(intent, "Share Wallpaper"));
                         return;
                     } catch (Exception e) {
@@ -151,14 +152,14 @@ public class DownloadViewActivity extends AppCompatActivity {
                         return;
                     }
                 }
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(Intent.createChooser(shareIntent, "Share Wallpaper"));
                 return;
             }
             // Reached only when the file is missing.
-            Toast.makeText(getApplicationContext(), "Download Wallpaper Frist.", 0).show();
+            Toast.makeText(getApplicationContext(), "Download Wallpaper Frist.", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,9 +169,9 @@ public class DownloadViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 try {
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -197,8 +198,8 @@ public class DownloadViewActivity extends AppCompatActivity {
             try {
                 // Favorite and download are hidden because the pages show files already on
                 // storage.
-                this.favoriteButton.setVisibility(8);
-                this.downloadButton.setVisibility(8);
+                this.favoriteButton.setVisibility(View.GONE);
+                this.downloadButton.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -111,9 +111,8 @@ public class PremiumFragment extends Fragment implements RewardedVideoAdListener
 
         // The list is fetched only while the shared list is empty; otherwise the adapter is bound
         // to the names already held.
-        int items = MainActivity.wallpaperNames.size();
         try {
-            if (items == 0) {
+            if (MainActivity.wallpaperNames.size() == 0) {
                 ApiClient.getClient().create(WallpaperApi.class)
                         .fetchPremium("zaltetix.wwe.wallpapers").enqueue(new Callback<ResponseBody>() {
                     @Override
