@@ -19,7 +19,7 @@ public interface WallpaperApi {
     @FormUrlEncoded
     @POST("firebase_token.php")
     Call<ResponseBody> registerFirebaseToken(@Field("key") String key,
-                                       @Field("app_name") String app,
+                                       @Field("app_name") String appName,
                                        @Field("token") String token);
 
     @FormUrlEncoded
@@ -32,5 +32,5 @@ public interface WallpaperApi {
 
     @FormUrlEncoded
     @POST("categories_open_api.php")
-    Call<ResponseBody> fetchOpenCategories(@Field("categories_id") String key);
+    Call<ResponseBody> fetchOpenCategories(@Field("categories_id") String categoryId);
 }
