@@ -114,8 +114,8 @@ public class AllWallpapersFragment extends Fragment {
 
     public class AllAdapter extends ArrayAdapter<String> {
 
-        AllAdapter(Context ctxt) {
-            super(ctxt, R.layout.all_adepter);
+        AllAdapter(Context context) {
+            super(context, R.layout.all_adepter);
         }
 
         @Override
